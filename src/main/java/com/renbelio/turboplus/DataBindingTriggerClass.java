@@ -1,0 +1,7 @@
+package com.renbelio.turboplus;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public class DataBindingTriggerClass {
+}
