@@ -1,5 +1,7 @@
 package com.renbelio.turboplus.activities
 
+import com.renbelio.turboplus.models.UserInfo
+import com.renbelio.turboplus.network.ApiService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
@@ -22,3 +24,15 @@ internal suspend fun LoginActivity.completeLogin(scope: CoroutineScope) {
     // Cancelar outras corrotinas
     scope.cancel()
 }
+
+/**
+ * Carrega e salva o conteúdo após um login válido; o trabalho fica em tryLoginWithDnsCoroutine.
+ */
+internal suspend fun completeLogin(
+    activity: LoginActivity,
+    api: ApiService,
+    user: String,
+    pass: String,
+    userInfo: UserInfo,
+    dnsUrl: String
+): Boolean = activity.tryLoginWithDnsCoroutine(api, user, pass, userInfo, dnsUrl)

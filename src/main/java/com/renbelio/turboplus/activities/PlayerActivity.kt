@@ -139,13 +139,13 @@ class PlayerActivity : AppCompatActivity() {
         playerManager = PlayerManager(this, playerView)
 
         // The spinner is hidden, and the EPG banner shown, only once playback is ready.
-        playerManager.setOnPlaybackReady {
+        playerManager.onPlaybackReady = {
             progressBar.visibility = View.GONE
             Log.d("PlayerActivity", "✅ PLAYER PRONTO NA TELA CHEIA")
             showEpgOverlayTemporarily()
         }
 
-        playerManager.setOnPlaybackError { errorMessage ->
+        playerManager.onPlaybackError = { errorMessage ->
             progressBar.visibility = View.GONE
             Toast.makeText(this, "Erro: $errorMessage", Toast.LENGTH_LONG).show()
         }
@@ -352,12 +352,12 @@ class PlayerActivity : AppCompatActivity() {
 
             canalAdapter = CanalAdapter(
                 canais = emptyList(),
-                onItemClick = { canal ->
+                onCanalClick = { canal ->
                     channelListOverlay.visibility = View.GONE
                     playerView.requestFocus()
                     reproduzirNovoCanal(canal)
                 },
-                onFavoritoStatusAlterado = { _, _ ->
+                onFavoriteToggled = { _, _ ->
                     if (mostrandoFavoritos) {
                         aplicarFiltroFavoritos(todosCanais)
                     }
@@ -763,7 +763,7 @@ class PlayerActivity : AppCompatActivity() {
     }
 
     private fun getCurrentPlayingChannel(): LiveStream? {
-        val currentStreamId = playerManager.getCurrentStreamId() ?: return null
+        val currentStreamId = playerManager.currentStreamId ?: return null
         return (AppStorage.canais ?: emptyList()).find { it.streamId.toString() == currentStreamId }
     }
 

@@ -409,7 +409,7 @@ class PlayerManager(
         player?.stop()
         player?.release()
         player = null
-        PlayerHolder.setPlayer(null)
+        PlayerHolder.player = null
     }
 
     fun isPlaying(): Boolean = player?.isPlaying ?: false

@@ -1,19 +1,29 @@
 package com.renbelio.turboplus.activities
 
+import android.content.Context
 import android.util.Log
+import com.renbelio.turboplus.models.LiveCategory
+import com.renbelio.turboplus.models.LiveStream
 import com.renbelio.turboplus.models.Series
 import com.renbelio.turboplus.models.SeriesCategory
 import com.renbelio.turboplus.models.UserInfo
+import com.renbelio.turboplus.models.VodCategory
+import com.renbelio.turboplus.models.VodStream
 import com.renbelio.turboplus.network.ApiService
+import com.renbelio.turboplus.network.RetrofitClient
+import com.renbelio.turboplus.utils.AppStorage
+import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
+import retrofit2.Response
 
 /**
  * Returns false only when live, VOD and series are all empty; any exception from the five parallel
  * requests propagates and cancels the rest.
  */
+@Suppress("UNCHECKED_CAST")
 suspend fun LoginActivity.tryLoginWithDnsCoroutine(
     tempApi: ApiService,
     user: String,
@@ -36,11 +46,11 @@ suspend fun LoginActivity.tryLoginWithDnsCoroutine(
     updateModalMessage("Carregando conteúdos...")
     
     // Indices must match the order of the list above.
-    val liveCategoriesResponse = categoriesJobs[0].await()
-    val liveStreamsResponse = categoriesJobs[1].await()
-    val vodCategoriesResponse = categoriesJobs[2].await()
-    val seriesResponse = categoriesJobs[3].await()
-    val seriesCategoriesResponse = categoriesJobs[4].await()
+    val liveCategoriesResponse = categoriesJobs[0].await() as Response<List<LiveCategory>>
+    val liveStreamsResponse = categoriesJobs[1].await() as Response<List<LiveStream>>
+    val vodCategoriesResponse = categoriesJobs[2].await() as Response<List<VodCategory>>
+    val seriesResponse = categoriesJobs[3].await() as Response<List<Series>>
+    val seriesCategoriesResponse = categoriesJobs[4].await() as Response<List<SeriesCategory>>
     
     // ✅ Processar respostas
     val liveCategories = liveCategoriesResponse.body() ?: emptyList()
@@ -99,4 +109,46 @@ suspend fun LoginActivity.tryLoginWithDnsCoroutine(
     }
     
     return@coroutineScope true
+}
+
+/**
+ * Salva o conteúdo no cache e na memória, e as credenciais em "UnitVPrefs", como LoginActivityUs.
+ */
+internal fun LoginActivity.saveLoginData(
+    userInfo: UserInfo,
+    liveCategories: List<LiveCategory>,
+    liveStreams: List<LiveStream>,
+    vodCategories: List<VodCategory>,
+    vodStreams: List<VodStream>,
+    series: List<Series>,
+    seriesCategories: List<SeriesCategory>,
+    dnsUrl: String,
+    user: String,
+    pass: String
+) {
+    CacheManager.saveUserInfo(this, userInfo)
+    CacheManager.saveCategories(this, liveCategories)
+    CacheManager.saveStreams(this, liveStreams)
+    CacheManager.saveVodCategories(this, vodCategories)
+    CacheManager.saveVodStreams(this, vodStreams)
+    CacheManager.saveSeries(this, series)
+    CacheManager.saveSeriesCategories(this, seriesCategories)
+
+    AppStorage.userInfo = userInfo
+    AppStorage.categorias = liveCategories
+    AppStorage.canais = liveStreams
+    AppStorage.vodCategories = vodCategories
+    AppStorage.vodStreams = vodStreams
+    AppStorage.series = series
+    AppStorage.seriesCategories = seriesCategories
+
+    getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit().apply {
+        putString("baseUrl", dnsUrl)
+        putString("username", user)
+        putString("password", pass)
+        putBoolean("isLoggedIn", true)
+        apply()
+    }
+
+    RetrofitClient.configureRetrofit(dnsUrl)
 }

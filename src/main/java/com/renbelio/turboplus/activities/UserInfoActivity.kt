@@ -71,7 +71,7 @@ class UserInfoActivity : AppCompatActivity() {
     }
     
     private fun loadUserInfo() {
-        val userInfo = AppStorage.getUserInfo()
+        val userInfo = AppStorage.userInfo
         
         // Username
         val sharedPrefs = getSharedPreferences("UnitVPrefs", MODE_PRIVATE)

@@ -127,7 +127,7 @@ class PaymentQrCodeDialog : DialogFragment() {
                 Log.d(TAG, "Gerando QR Code de pagamento para Android ID: $androidId")
 
                 val api = RetrofitClient.getApiForUrl(UrlManager.getPanelBaseUrl())
-                val response = api.getPaymentQrCode(androidId = androidId)
+                val response = api.getPaymentQrCode(deviceId = androidId)
 
                 if (response.isSuccessful) {
                     val paymentResponse = response.body()

@@ -2,6 +2,7 @@ package com.renbelio.turboplus.dialogs
 
 import com.google.gson.Gson
 import com.renbelio.turboplus.models.UserApiResponse
+import com.renbelio.turboplus.models.UserInfo
 import com.renbelio.turboplus.network.RetrofitClient
 import com.renbelio.turboplus.utils.CacheManager
 import com.renbelio.turboplus.utils.NetworkTimeHelper
@@ -87,3 +88,21 @@ internal suspend fun reconnect(
         }
     }
 }
+
+internal fun notifyExpired(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?, userInfo: UserInfo) =
+    ReconnectStillExpired(isAutoCheck, dialog, onComplete, userInfo).run()
+
+internal fun notifyUserInfoSaved(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
+    ReconnectSuccess(isAutoCheck, dialog, onComplete).run()
+
+internal fun notifyInactive(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
+    ReconnectAccountDisabled(isAutoCheck, dialog, onComplete).run()
+
+internal fun notifyEmptyResponse(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
+    ReconnectNoListFirst(isAutoCheck, dialog, onComplete).run()
+
+internal fun notifyRequestFailed(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
+    ReconnectNoListSecond(isAutoCheck, dialog, onComplete).run()
+
+internal fun notifyNoStreams(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
+    ReconnectNoListThird(isAutoCheck, dialog, onComplete).run()

@@ -53,23 +53,23 @@ class SubscriptionExpiredDialog : DialogFragment() {
         }
     }
 
-    private var countdownHandler: Handler? = null
+    internal var countdownHandler: Handler? = null
     private var countdownRunnable: Runnable? = null
-    private var autoCheckCounter = 0
-    private val maxAutoChecks = 10
+    internal var autoCheckCounter = 0
+    internal val maxAutoChecks = 10
 
     private var isExpiredCase = true
 
-    private lateinit var imgQrCode: ImageView
-    private lateinit var txtMessage: TextView
+    internal lateinit var imgQrCode: ImageView
+    internal lateinit var txtMessage: TextView
     private lateinit var txtUsuarioLogado: TextView
-    private lateinit var txtVencimento: TextView
-    private lateinit var txtStatus: TextView
-    private lateinit var txtContador: TextView
+    internal lateinit var txtVencimento: TextView
+    internal lateinit var txtStatus: TextView
+    internal lateinit var txtContador: TextView
     private lateinit var btnRecarregar: Button
     private lateinit var btnLogin: Button
     private lateinit var btnSair: Button
-    private lateinit var btnGerarQrCode: Button
+    internal lateinit var btnGerarQrCode: Button
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

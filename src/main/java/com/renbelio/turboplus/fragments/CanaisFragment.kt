@@ -128,12 +128,12 @@ class CanaisFragment : Fragment() {
             binding.exoPlayerView.resizeMode = AspectRatioFrameLayout.RESIZE_MODE_FILL
             binding.exoPlayerView.useController = false
 
-            it.setOnPlaybackReady {
+            it.onPlaybackReady = {
                 binding.progressBar.visibility = View.GONE
                 com.renbelio.turboplus.player.PlayerHolder
                     .setCurrentStream(canalAtualPreview?.streamId.toString())
             }
-            it.setOnPlaybackError { msg ->
+            it.onPlaybackError = { msg ->
                 binding.progressBar.visibility = View.GONE
                 Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             }
@@ -143,7 +143,7 @@ class CanaisFragment : Fragment() {
     private fun setupRecyclerViews() {
         // ==== Barra horizontal (topo) ====
         categoriaAdapter = CategoriaAdapter(
-            categoryList = emptyList()
+            categorias = emptyList()
         ) { _ -> entrarNoSeletorCategorias() }
 
         binding.recyclerCategorias.apply {
@@ -155,7 +155,7 @@ class CanaisFragment : Fragment() {
 
         // ==== Lista central (modo seleção) ====
         categoriasNaListaAdapter = CategoriaAdapter(
-            categoryList = emptyList()
+            categorias = emptyList()
         ) { categoria ->
             if (isFavoritosCategoria(categoria)) {
                 mostrandoFavoritos = true
@@ -177,11 +177,11 @@ class CanaisFragment : Fragment() {
         // ==== Lista central (modo canais) ====
         binding.recyclerCanais.layoutManager = LinearLayoutManager(context)
         canalAdapter = CanalAdapter(
-            channelList = emptyList(),
-            onChannelClick = { canal ->
+            canais = emptyList(),
+            onCanalClick = { canal ->
                 handleCanalClick(canal)
             },
-            onFavoritoChanged = { _, _ ->
+            onFavoriteToggled = { _, _ ->
                 if (mostrandoFavoritos) {
                     val base = AppStorage.canais.takeIf { it.isNotEmpty() } ?: viewModel.filteredStreams.value ?: emptyList()
                     aplicarFiltroFavoritos(base)
@@ -233,7 +233,7 @@ class CanaisFragment : Fragment() {
 
         // The first click on a channel plays it in the preview. A second click on the same
         // streamId while it is playing opens fullscreen instead.
-        if (canalAtualPreview?.streamId == canal.streamId && playerManager.isPlaying) {
+        if (canalAtualPreview?.streamId == canal.streamId && playerManager.isPlaying()) {
             Log.d("CanaisFragment", "🎯 CANAL JÁ REPRODUZINDO - ABRINDO TELA CHEIA")
             openFullscreenPlayer(canal)
         } else {

@@ -21,6 +21,8 @@ object RetrofitClient {
 
     lateinit var api: ApiService
 
+    @get:JvmName("apiService") val apiService: ApiService get() = api
+
     private val userAgentInterceptor = Interceptor { chain ->
         val originalRequest = chain.request()
         val newRequest = originalRequest.newBuilder()

@@ -9,6 +9,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
 
+/**
+ * File-private, so other files can't call it. Uri.parse does not validate, so a malformed string
+ * still yields a Uri rather than throwing.
+ */
 private fun String.toUri(): Uri = Uri.parse(this)
 
 object StreamFlowManager {

@@ -21,7 +21,7 @@ object DnsConfigManager {
             RetrofitClient.configureRetrofit(dnsUrl)
             val apiService = RetrofitClient.getApiService()
             
-            val response = apiService.getDnsConfig(url = dnsUrl)
+            val response = apiService.getDnsConfig(dnsUrl = dnsUrl)
             
             if (response.isSuccessful) {
                 val responseBody = response.body()?.string()

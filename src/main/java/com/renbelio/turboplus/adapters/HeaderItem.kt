@@ -1,0 +1,6 @@
+package com.renbelio.turboplus.adapters
+
+/**
+ * Cabeçalho de seção na lista de busca, ex. "Filmes (12)".
+ */
+data class HeaderItem(val title: String)
