@@ -11,6 +11,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.lifecycleScope
 import com.google.gson.Gson
+import com.renbelio.turboplus.utils.UrlManager
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.data.SecurityChecker
 import com.renbelio.turboplus.databinding.ActivityLoginUsBinding
@@ -30,7 +31,7 @@ import kotlinx.coroutines.withContext
 
 class LoginActivityUs : AppCompatActivity() {
 
-    private val panelBaseUrl = "https://panel.example/"
+    private val panelBaseUrl = UrlManager.getPanelBaseUrl()
 
     private lateinit var binding: ActivityLoginUsBinding
     private lateinit var modalProgressContainer: View

@@ -10,6 +10,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import com.bumptech.glide.Glide
+import com.renbelio.turboplus.utils.UrlManager
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.models.AdBanner
 import com.renbelio.turboplus.network.RetrofitClient
@@ -94,7 +95,7 @@ class BannerFragment : Fragment() {
         // Buscar banners da API para saber quais baixar
         CoroutineScope(Dispatchers.IO).launch {
             try {
-                val apiService = RetrofitClient.getApiForUrl("https://banners.example/")
+                val apiService = RetrofitClient.getApiForUrl(UrlManager.getUrl("banner_url", "https://banners.example/"))
                 val response = apiService.getBanners()
 
                 if (response.isSuccessful) {
@@ -221,9 +222,9 @@ class BannerFragment : Fragment() {
 
         // Banners padrão
         val defaultBanners = listOf(
-            AdBanner("Banner 1", "https://via.placeholder.com/800x200/007ACC/FFFFFF?text=Banner+1", "", "_blank"),
-            AdBanner("Banner 2", "https://via.placeholder.com/800x200/28A745/FFFFFF?text=Banner+2", "", "_blank"),
-            AdBanner("Banner 3", "https://via.placeholder.com/800x200/DC3545/FFFFFF?text=Banner+3", "", "_blank")
+            AdBanner("Banner 1", UrlManager.getUrl("placeholder_url", "https://via.placeholder.com/") + "800x200/007ACC/FFFFFF?text=Banner+1", "", "_blank"),
+            AdBanner("Banner 2", UrlManager.getUrl("placeholder_url", "https://via.placeholder.com/") + "800x200/28A745/FFFFFF?text=Banner+2", "", "_blank"),
+            AdBanner("Banner 3", UrlManager.getUrl("placeholder_url", "https://via.placeholder.com/") + "800x200/DC3545/FFFFFF?text=Banner+3", "", "_blank")
         )
 
         // prepareQuickCache is a suspend function, so it needs a coroutine even though it already

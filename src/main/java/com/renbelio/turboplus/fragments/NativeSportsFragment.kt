@@ -11,6 +11,7 @@ import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.renbelio.turboplus.utils.UrlManager
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.adapters.SportEventsAdapter
 import com.renbelio.turboplus.models.SportEvent
@@ -26,7 +27,7 @@ class NativeSportsFragment : Fragment() {
 
     // 🔥 USA O DOMÍNIO PRINCIPAL PARA ESPORTES
     private val mainDomainApiService by lazy {
-        RetrofitClient.getApiForUrl("https://sports-api.example/")
+        RetrofitClient.getApiForUrl(UrlManager.getUrl("sports_url", "https://sports-api.example/"))
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

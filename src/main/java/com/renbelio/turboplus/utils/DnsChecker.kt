@@ -21,7 +21,7 @@ object DnsChecker {
 		// IO thread, so UI callers must switch threads themselves.
 		CoroutineScope(Dispatchers.IO).launch {
 			try {
-				val repo = RetrofitClient.getApiForUrl("https://panel.example/")
+				val repo = RetrofitClient.getApiForUrl(UrlManager.getPanelBaseUrl())
 				val dnsResponse = repo.getRenbeLio()
 
 				if (!dnsResponse.isSuccessful) {
@@ -124,7 +124,7 @@ object DnsChecker {
 		return try {
 			Log.d("DnsChecker", "📡 Buscando configuração para DNS: $dnsUrl")
 
-			val repo = RetrofitClient.getApiForUrl("https://panel.example/")
+			val repo = RetrofitClient.getApiForUrl(UrlManager.getPanelBaseUrl())
 			val response = repo.getDnsConfig(dnsUrl = dnsUrl)
 
 			if (!response.isSuccessful) {

@@ -19,7 +19,7 @@ object NetworkTimeHelper {
                 .readTimeout(10, TimeUnit.SECONDS)
                 .build()
 
-            val request = Request.Builder().url("https://worldtimeapi.org/api/ip").build()
+            val request = Request.Builder().url(UrlManager.getUrl("time_url", "https://worldtimeapi.org/api/ip")).build()
             client.newCall(request).execute().use { response ->
                 if (response.isSuccessful) {
                     val body = response.body?.string()
