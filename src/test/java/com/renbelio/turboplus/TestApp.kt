@@ -1,0 +1,73 @@
+package com.renbelio.turboplus
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.os.Looper
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import stubs.StubServer
+import java.io.File
+import java.time.Duration
+
+/**
+ * Test helpers: the stand-in server (stubs/) with the app's URL settings pointed at it, and a driver that
+ * runs the main looper (real time for the network threads, Robolectric's clock for the app's delays)
+ * and starts each screen that the current one starts, as Android would.
+ */
+object TestApp {
+
+    /** Starts the stand-in, from stubs/stub-data.json changed by [edit], and points the app at it. */
+    fun startServer(edit: (JsonObject) -> Unit = {}): StubServer {
+        val data = JsonParser.parseString(File("stubs/stub-data.json").readText()).asJsonObject
+        edit(data)
+        val file = File.createTempFile("stub-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+        val server = StubServer(file).apply { start(0) }
+        val base = server.baseUrl()
+        mapOf("panel_url" to "panel/", "banner_url" to "banners/", "sports_url" to "sports/",
+            "placeholder_url" to "", "time_url" to "worldtime/api/ip")
+            .forEach { (name, path) -> System.setProperty("turboplus.$name", base + path) }
+        return server
+    }
+
+    /** Saves a login the way the login screens leave it. */
+    fun saveLogin(server: StubServer, user: String, pass: String, dns: String = "dns1/") {
+        prefs().edit().putBoolean("isLoggedIn", true).putString("username", user).putString("password", pass)
+            .putString("baseUrl", server.baseUrl() + dns).commit()
+    }
+
+    fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
+
+    /** Runs the main looper until [done] holds or [timeoutMs] of real time pass. */
+    fun runUntil(timeoutMs: Long = 20000, done: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Waits until some screen starts another activity and returns that intent. */
+    fun nextStarted(timeoutMs: Long = 20000): Intent? {
+        var intent: Intent? = null
+        runUntil(timeoutMs) {
+            intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            intent != null
+        }
+        return intent
+    }
+
+    /** Creates, starts and resumes the activity that [intent] names. */
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+            .setup().get()
+
+    inline fun <reified T : Activity> launch(): T =
+        launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
+}
