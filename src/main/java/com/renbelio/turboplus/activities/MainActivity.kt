@@ -304,6 +304,7 @@ class MainActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 manager?.cancel(OTA_NOTIFICATION_ID)
                 showError("Falha ao baixar a atualização: ${e.message}")
+                if (updateInfo.mandatory) showUpdateDialog(updateInfo)
             }
         }
     }
