@@ -29,9 +29,10 @@ import java.util.Date
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.supervisorScope
 import kotlinx.coroutines.withContext
@@ -47,6 +48,12 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var modalStatusMessage: TextView
     private lateinit var modalAdditionalMessage: TextView
     private lateinit var btnCancelModal: Button
+
+    // Login (manual ou teste automático) em andamento; Cancelar/Voltar param só ele
+    private var loginJob: Job? = null
+
+    // Os DNS são testados juntos: só o primeiro aceito salva as listas (tryLoginWithDnsCoroutine)
+    internal val loginSaved = AtomicBoolean(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -157,7 +164,7 @@ class LoginActivity : AppCompatActivity() {
                 return@setOnClickListener
             }
             
-            lifecycleScope.launch {
+            loginJob = lifecycleScope.launch {
                 DeviceTestManager.runAutomaticTest(this@LoginActivity)
             }
         }
@@ -172,6 +179,7 @@ class LoginActivity : AppCompatActivity() {
      */
     private fun checkSecurityBackground() {
         lifecycleScope.launch(Dispatchers.IO) {
+            checkSecurityLevelInBackground()
         }
     }
 
@@ -188,8 +196,8 @@ class LoginActivity : AppCompatActivity() {
         // Configura o botão de cancelar
         btnCancelModal.setOnClickListener {
             hideModal()
-            // Cancela qualquer operação em andamento
-            lifecycleScope.cancel()
+            // Cancela o login em andamento
+            loginJob?.cancel()
             showError("Operação cancelada pelo usuário")
         }
 
@@ -318,16 +326,18 @@ class LoginActivity : AppCompatActivity() {
 
         showModal("Buscando servidores DNS...", "Isso pode levar alguns segundos")
 
-        lifecycleScope.launch {
+        loginJob = lifecycleScope.launch {
             // Variável para controlar se o login foi bem-sucedido e o modal não deve ser fechado prematuramente.
             val loginSuccessStartedActivity = AtomicBoolean(false)
             // DNS com o qual o login foi concluído
             var successfulDnsUrl: String? = null
+            loginSaved.set(false)
 
             try {
                 // 1. Buscar DNS
                 updateModalMessage("Conectando ao servidor...")
                 val dnsList = fetchDnsList()
+                ensureActive() // cancelado durante a busca: sem mensagem de lista vazia
 
                 if (dnsList.isEmpty()) {
                     // Lista vazia: não há DNS para tentar.
@@ -481,7 +491,7 @@ class LoginActivity : AppCompatActivity() {
         // Se o modal estiver visível, cancela a operação
         if (modalProgressContainer.visibility == View.VISIBLE) {
             hideModal()
-            lifecycleScope.cancel()
+            loginJob?.cancel()
             showError("Operação cancelada")
         } else {
             // Comportamento padrão

@@ -122,7 +122,11 @@ class SplashActivity : AppCompatActivity() {
                         applyBaseUrl(baseUrl)
 
                         val apiService   = RetrofitClient.getApiForUrl(baseUrl ?: "")
-                        val response     = apiService.getUserInfo(savedUsername ?: "", savedPassword ?: "")
+                        // Lidos de novo: a recuperação pode ter acabado de salvá-los
+                        val response     = apiService.getUserInfo(
+                            sharedPreferences.getString("username", null) ?: "",
+                            sharedPreferences.getString("password", null) ?: ""
+                        )
 
                         if (!response.isSuccessful) {
                             Log.d("SplashCheck", "Falha ao verificar sessão. Indo para Main com modal de erro.")

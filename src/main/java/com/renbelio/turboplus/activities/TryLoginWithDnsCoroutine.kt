@@ -16,12 +16,13 @@ import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.withContext
 import retrofit2.Response
 
 /**
- * Returns false only when live, VOD and series are all empty; any exception from the five parallel
- * requests propagates and cancels the rest.
+ * Returns false when live, VOD and series are all empty or another DNS already saved; any exception
+ * from the five parallel requests propagates and cancels the rest.
  */
 @Suppress("UNCHECKED_CAST")
 suspend fun LoginActivity.tryLoginWithDnsCoroutine(
@@ -97,6 +98,9 @@ suspend fun LoginActivity.tryLoginWithDnsCoroutine(
         return@coroutineScope false
     }
     
+    // Outro DNS já salvou o seu login (ou este foi cancelado)
+    if (!isActive || !loginSaved.compareAndSet(false, true)) return@coroutineScope false
+
     updateModalMessage("Salvando configurações...")
     
     // ✅ Salvar dados em background
