@@ -6,6 +6,10 @@ import android.content.Intent
 import android.os.Looper
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
+import com.renbelio.turboplus.network.RetrofitClient
+import com.renbelio.turboplus.utils.AppStorage
+import com.renbelio.turboplus.utils.CacheManager
+import kotlinx.coroutines.runBlocking
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -37,6 +41,20 @@ object TestApp {
     fun saveLogin(server: StubServer, user: String, pass: String, dns: String = "dns1/") {
         prefs().edit().putBoolean("isLoggedIn", true).putString("username", user).putString("password", pass)
             .putString("baseUrl", server.baseUrl() + dns).commit()
+    }
+
+    /** A login on [dns] with the live lists in the cache, as the login screens leave them (AppStorage emptied). */
+    fun loginWithLists(server: StubServer, user: String = "ana", pass: String = "ana123", dns: String = "dns1/") {
+        saveLogin(server, user, pass, dns)
+        val base = server.baseUrl() + dns
+        RetrofitClient.configureRetrofit(base)
+        val ctx = RuntimeEnvironment.getApplication()
+        runBlocking {
+            CacheManager.saveCategories(ctx, RetrofitClient.api.getLiveCategories(user, pass).body()!!)
+            CacheManager.saveStreams(ctx, RetrofitClient.api.getLiveStreams(user, pass).body()!!)
+        }
+        AppStorage.categorias = emptyList()
+        AppStorage.canais = emptyList()
     }
 
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)

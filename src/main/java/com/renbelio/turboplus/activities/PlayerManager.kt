@@ -46,6 +46,7 @@ class PlayerManager(
     private fun initializePlayer() {
         player = ExoPlayer.Builder(context).build().apply {
             playerView.player = this
+            PlayerHolder.player = this
             playWhenReady = true
         }
         Log.d("PlayerManager", "🎮 NOVO PLAYER CRIADO")
