@@ -11,13 +11,14 @@
  *                     extension: that audio itself, progressive. Bad credentials/unusable account 403, unknown id 404.
  *   banners/          api.php?action=get_banners
  *   sports/           api/sport.php (Constants.PATH_SPORT; action=get_esportes optional)
- *   worldtime/api/ip  {"unixtime":...}
+ *   worldtime/api/ip  {"unixtime":...} (now, plus the data's optional "time_offset" seconds: a network clock apart)
  *   any *.png|*.jpg   the PNG in stubs/img/ with the same base name.
  * Panel actions (GET query or POST form): get_dns, get_dns_config
  * (dns_url), get_login_type, get_device_data (device_id), get_payment_qrcode (device_id), get_logo, get_fundo,
  * get_cache_config, check_ota_update (version_code); automatic trial: can_perform_test (device_id),
  * get_chatbot_credentials (device_id; one trial account per device, a second is refused), register_test
  * (device_id, username, password, dns_utilizado, pay_url, bot_type).
+ * With the data's optional "lists_for_unusable": true, the list actions also answer disabled/expired accounts.
  * Accounts stay unpaid (exp_date as stored); only a test's own markPaid(username) moves exp_date on.
  */
 package stubs;
@@ -141,7 +142,7 @@ public class StubServer {
             case "sports":
                 return rest.equals("api/sport.php") && (action.isEmpty() || action.equals("get_esportes")) ? sports() : NOT_FOUND;
             case "worldtime":
-                return rest.equals("api/ip") ? json(200, obj("unixtime", now())) : NOT_FOUND;
+                return rest.equals("api/ip") ? json(200, obj("unixtime", now() + (data.has("time_offset") ? data.get("time_offset").getAsLong() : 0))) : NOT_FOUND;
             default:
                 JsonObject dns = dnsByName(p[0]);
                 if (dns == null) return NOT_FOUND;
@@ -163,7 +164,7 @@ public class StubServer {
         }
         if (action.isEmpty()) return json(200, obj("user_info", userInfo(acc), "server_info", obj("url", "127.0.0.1",
                 "port", String.valueOf(getPort()), "server_protocol", "http", "timestamp_now", now())));
-        if (!usable(acc)) return text(403, "Conta desativada ou expirada");
+        if (!usable(acc) && !data.has("lists_for_unusable")) return text(403, "Conta desativada ou expirada");
         String cat = q.get("category_id");
         switch (action) {
             case "get_live_categories": return json(200, categories("live_categories"));

@@ -42,8 +42,9 @@ internal suspend fun reconnect(
                     if (userInfo != null && "Active".equals(userInfo.status, ignoreCase = true)) {
                         val currentTime = NetworkTimeHelper.getCurrentTimestamp()
 
-                        // A null exp_date skips this branch, so its user info is saved.
-                        if (userInfo.exp_date != null && currentTime < userInfo.exp_date) {
+                        // An exp_date at or before the network time is still expired. A null
+                        // exp_date skips this branch, so its user info is saved.
+                        if (userInfo.exp_date != null && currentTime >= userInfo.exp_date) {
                             withContext(Dispatchers.Main) {
                                 notifyExpired(isAutoCheck, dialog, onComplete, userInfo)
                             }

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -142,7 +143,7 @@ class SubscriptionExpiredDialog : DialogFragment() {
         Log.d(TAG, "TimestampExp: $timestampExp")
 
         lifecycleScope.launch {
-            updateExpirationInfoInCoroutine(timestampExp)
+            VerificarStatusAssinaturaTask(timestampExp, this@SubscriptionExpiredDialog).run()
         }
     }
 
@@ -196,12 +197,7 @@ class SubscriptionExpiredDialog : DialogFragment() {
                             Log.d(TAG, "QR Bitmap gerado: ${qrBitmap != null}")
 
                             withContext(Dispatchers.Main) {
-                                if (qrBitmap != null) {
-                                    imgQrCode.setImageBitmap(qrBitmap)
-                                    imgQrCode.visibility = View.VISIBLE
-                                } else {
-                                    exibirErroQrCode("Falha ao gerar a imagem do QR Code")
-                                }
+                                showQrCodeFromBitmap(this@SubscriptionExpiredDialog, qrBitmap)
                             }
                         } else {
                             Log.e(TAG, "URL de pagamento nula")
@@ -226,7 +222,7 @@ class SubscriptionExpiredDialog : DialogFragment() {
             } catch (e: Exception) {
                 Log.e(TAG, "Exceção ao gerar QR Code: ${e.message}", e)
                 withContext(Dispatchers.Main) {
-                    exibirErroQrCode("Erro: ${e.message}")
+                    showQrCodeException(this@SubscriptionExpiredDialog, e)
                 }
             } finally {
                 // The button is restored after success, API error, HTTP error or exception alike.
@@ -321,13 +317,13 @@ class SubscriptionExpiredDialog : DialogFragment() {
         val timestampExp = userInfo?.exp_date
 
         lifecycleScope.launch {
-            updateExpirationInfoInCoroutine(timestampExp)
+            carregarUsuarioEExpiracao(timestampExp)
         }
     }
 
     /**
-     * Every outcome ends in navegarParaLoginPadrao: success, empty body, HTTP error or exception.
-     * The login type is only logged.
+     * The panel's login type picks the login screen; an empty body, an HTTP error or an exception
+     * open the default login (LoginActivity). Every outcome clears the saved data first.
      */
     private fun navegarParaTelaLoginCorreta() {
         btnLogin.isEnabled = false
@@ -351,21 +347,21 @@ class SubscriptionExpiredDialog : DialogFragment() {
 
                         withContext(Dispatchers.Main) {
                             Log.d(TAG, "Tipo de login: $loginType")
-                            navegarParaLoginPadrao()
+                            launchCorrectLogin(this@SubscriptionExpiredDialog, loginType)
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            navegarParaLoginPadrao()
+                            navigateToDefaultLogin1(this@SubscriptionExpiredDialog)
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        navegarParaLoginPadrao()
+                        navigateToDefaultLogin2(this@SubscriptionExpiredDialog)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    navegarParaLoginPadrao()
+                    navigateToDefaultLogin3(this@SubscriptionExpiredDialog)
                 }
             }
         }
@@ -391,30 +387,13 @@ class SubscriptionExpiredDialog : DialogFragment() {
         // This clears the previous handler's pending ticks so a restart never leaves two
         // countdowns running.
         countdownHandler?.removeCallbacksAndMessages(null)
-        var contador = 120
+        val contador = Ref.IntRef().apply { element = 120 }
         if (autoCheckCounter == 0) {
             autoCheckCounter = 0
         }
 
         // Contagem regressiva; ao chegar a zero faz uma verificação automática até o limite
-        countdownRunnable = object : Runnable {
-            override fun run() {
-                if (contador > 0) {
-                    txtContador.text = "Próxima verificação em ${contador}s"
-                    contador--
-                    countdownHandler?.postDelayed(this, 1000)
-                } else if (autoCheckCounter < maxAutoChecks) {
-                    // The counter goes up before the check. After maxAutoChecks (10) checks, the
-                    // next countdown ends in exibirLimiteAtingido instead of another check.
-                    autoCheckCounter++
-                    tentarReconectar(isAutoCheck = true) {
-                        startAutoCounter()
-                    }
-                } else {
-                    exibirLimiteAtingido()
-                }
-            }
-        }
+        countdownRunnable = AutoCounterTick(contador, this)
         countdownHandler = Handler(Looper.getMainLooper())
         countdownHandler?.postDelayed(countdownRunnable!!, 1000)
     }
@@ -457,27 +436,15 @@ class SubscriptionExpiredDialog : DialogFragment() {
             return
         }
 
-        // Only a manual press locks the button; resetRecarregarButton below is skipped for
-        // automatic checks to match.
+        // Only a manual press locks the button; the Reconnect* step that ends the check resets it.
         if (!isAutoCheck) {
             btnRecarregar.isEnabled = false
             btnRecarregar.text = "Verificando..."
         }
 
-        lifecycleScope.launch {
-            val userInfo = CacheManager.loadUserInfo(requireContext())
-            val timestampExp = userInfo?.exp_date
-            updateExpirationInfoInCoroutine(timestampExp)
-            // A null expiry counts as inactive. The result comes from the cached exp_date against
-            // network time; no login request is made here.
-            val isActive = timestampExp != null && NetworkTimeHelper.getCurrentTimestamp() < timestampExp
-
-            withContext(Dispatchers.Main) {
-                if (!isAutoCheck) {
-                    resetRecarregarButton()
-                }
-                onComplete?.invoke(isActive)
-            }
+        // The server is asked again (streams, then user info); reconnect() reports the outcome.
+        lifecycleScope.launch(Dispatchers.IO) {
+            reconnect(baseUrl, savedUsername, savedPassword, this@SubscriptionExpiredDialog, isAutoCheck, onComplete)
         }
     }
 
@@ -493,13 +460,14 @@ class SubscriptionExpiredDialog : DialogFragment() {
         val expDate = dateFormat.format(date)
 
         val currentTime = NetworkTimeHelper.getCurrentTimestamp()
-        // Reaching the expiry second exactly already counts as expired. This matches the strict
-        // less-than used for isActive in tentarReconectar.
+        // Reaching the expiry second exactly already counts as expired, as in reconnect().
         val isExpired = currentTime >= timestampExp
-        val timeDiff = NetworkTimeHelper.formatTimeDifference(timestampExp, currentTime)
+        // Once expired, the difference is the time since expiry ("Expirado há 3d 2h 0m").
+        val timeDiff = if (isExpired) NetworkTimeHelper.formatTimeDifference(currentTime, timestampExp)
+            else NetworkTimeHelper.formatTimeDifference(timestampExp, currentTime)
 
         withContext(Dispatchers.Main) {
-            txtVencimento.text = "Vencimento: $expDate"
+            updateExpirationInfo(isExpired, this@SubscriptionExpiredDialog, expDate, timeDiff)
             txtStatus.text = if (isExpired) "Expirado há $timeDiff" else "Expira em $timeDiff"
         }
     }
