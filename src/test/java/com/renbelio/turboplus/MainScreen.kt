@@ -1,6 +1,7 @@
 package com.renbelio.turboplus
 
 import android.content.Intent
+import android.os.Looper
 import android.graphics.drawable.BitmapDrawable
 import android.widget.ImageView
 import com.google.zxing.BinaryBitmap
@@ -12,6 +13,8 @@ import com.renbelio.turboplus.models.UserInfo
 import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 import stubs.StubServer
 
 /** The home screen as a login leaves it (saved login, user info in the cache), and a QR reader for the dialogs. */
@@ -23,7 +26,10 @@ object MainScreen {
         TestApp.saveLogin(server, user, user + "123")
         AppStorage.userInfo = null
         CacheManager.saveUserInfo(app, UserInfo(user, user + "123", status, exp, 1, "1", "0"))
-        return TestApp.launch(Intent(app, MainActivity::class.java).putExtra("SHOW_EXPIRED_DIALOG", expired)) as MainActivity
+        val main = TestApp.launch(Intent(app, MainActivity::class.java).putExtra("SHOW_EXPIRED_DIALOG", expired)) as MainActivity
+        // Lets the channels screen finish its posted work before a test swaps it (it touches its views late).
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return main
     }
 
     fun decodeQr(view: ImageView): String {

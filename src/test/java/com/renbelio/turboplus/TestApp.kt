@@ -24,7 +24,10 @@ object TestApp {
     fun startServer(edit: (JsonObject) -> Unit = {}): StubServer {
         val data = JsonParser.parseString(File("stubs/stub-data.json").readText()).asJsonObject
         edit(data)
-        val file = File.createTempFile("stub-data", ".json").apply { writeText(data.toString()); deleteOnExit() }
+        // The stand-in serves images from img/ beside its data file.
+        val dir = kotlin.io.path.createTempDirectory("stub").toFile()
+        File("stubs/img").copyRecursively(File(dir, "img"))
+        val file = File(dir, "stub-data.json").apply { writeText(data.toString()) }
         val server = StubServer(file).apply { start(0) }
         val base = server.baseUrl()
         mapOf("panel_url" to "panel/", "banner_url" to "banners/", "sports_url" to "sports/",
