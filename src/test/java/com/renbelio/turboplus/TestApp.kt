@@ -43,18 +43,18 @@ object TestApp {
             .putString("baseUrl", server.baseUrl() + dns).commit()
     }
 
-    /** A login on [dns] with the live lists in the cache, as the login screens leave them (AppStorage emptied). */
+    /** A login on [dns] with the live lists in the cache and in AppStorage, as the login screens leave them. */
     fun loginWithLists(server: StubServer, user: String = "ana", pass: String = "ana123", dns: String = "dns1/") {
         saveLogin(server, user, pass, dns)
         val base = server.baseUrl() + dns
         RetrofitClient.configureRetrofit(base)
         val ctx = RuntimeEnvironment.getApplication()
         runBlocking {
-            CacheManager.saveCategories(ctx, RetrofitClient.api.getLiveCategories(user, pass).body()!!)
-            CacheManager.saveStreams(ctx, RetrofitClient.api.getLiveStreams(user, pass).body()!!)
+            AppStorage.categorias = RetrofitClient.api.getLiveCategories(user, pass).body()!!
+            AppStorage.canais = RetrofitClient.api.getLiveStreams(user, pass).body()!!
         }
-        AppStorage.categorias = emptyList()
-        AppStorage.canais = emptyList()
+        CacheManager.saveCategories(ctx, AppStorage.categorias)
+        CacheManager.saveStreams(ctx, AppStorage.canais)
     }
 
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
