@@ -28,6 +28,7 @@ class PlayerManager(
      * Indexes into currentUrls. It equals currentUrls.size once every URL has failed.
      */
     private var currentUrlIndex = 0
+    private var attemptListener: Player.Listener? = null
 
     // ⭐⭐ CACHE DE FORMATOS QUE FUNCIONAM
     private val formatCache = mutableMapOf<String, String>() // streamId -> formato_funcional
@@ -241,12 +242,15 @@ class PlayerManager(
         val mediaSource = createMediaSource(currentUrl, dataSourceFactory, mediaItem)
 
         player?.apply {
+            attemptListener?.let { removeListener(it) }
             stop()
             setMediaSource(mediaSource)
             prepare()
             playWhenReady = true
 
             addListener(object : Player.Listener {
+                init { attemptListener = this }
+
                 override fun onPlaybackStateChanged(state: Int) {
                     // The listener removes itself once the stream is ready, so later state changes
                     // on this player do not re-save the format or fire onPlaybackReady again.

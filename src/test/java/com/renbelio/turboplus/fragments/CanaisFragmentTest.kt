@@ -149,9 +149,10 @@ class CanaisFragmentTest {
             .putLong("DNS_READ_TIMEOUT", 300).commit()
         val main = openMain()
         main.row(1).performClick(); idle()
+        main.row(1).performClick()                  // zapped away while its first URL loads
         main.row(0).performClick()
         assertTrue(TestApp.runUntil(60000) { ShadowToast.getTextOfLatestToast() == "Canal indisponível." })
-        assertEquals(listOf("101.ts", "101.m3u8", "101.mp4", "101").map { "/live/ana/errada/$it" }, live())
+        assertEquals(listOf("101.ts", "101.m3u8", "101.mp4", "101").map { "/live/ana/errada/$it" }, live().filter { "/101" in it })
         assertEquals("https://127.0.0.1:${server.port}/live/ana/errada/101",
             PlayerHolder.player!!.currentMediaItem!!.localConfiguration!!.uri.toString())
         assertEquals("Falha ao buscar programação", main.text(R.id.txtEpgAgora))
