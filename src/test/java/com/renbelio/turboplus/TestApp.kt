@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renbelio.turboplus.network.RetrofitClient
@@ -83,11 +84,17 @@ object TestApp {
         return intent
     }
 
-    /** Creates, starts and resumes the activity that [intent] names. */
+    /**
+     * Creates, starts and resumes the activity that [intent] names. Lifecycle's view-model factory keeps
+     * the first Application statically; each test has its own, so the factory is made anew for it.
+     */
     @Suppress("UNCHECKED_CAST")
-    fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    fun launch(intent: Intent): Activity {
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
+    }
 
     inline fun <reified T : Activity> launch(): T =
         launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
