@@ -370,6 +370,7 @@ class CanaisFragment : Fragment() {
                 lm?.scrollToPosition(0)
                 // Dá um pequeno delay para o RecyclerView redesenhar antes de focar
                 binding.recyclerCanais.postDelayed({
+                    if (_binding == null) return@postDelayed
                     // Waits 150 ms for the swapped adapter to lay out row 0 before focusing it;
                     // with no rows, the list itself takes focus.
                     binding.recyclerCanais.findViewHolderForAdapterPosition(0)?.itemView?.requestFocus()
@@ -413,6 +414,7 @@ class CanaisFragment : Fragment() {
                     lm?.scrollToPosition(0)
                     // força foco inicial (usando delay)
                     binding.recyclerCanais.postDelayed({
+                        if (_binding == null) return@postDelayed
                         // Same focus-after-layout wait as in entrarNoSeletorCategorias, applied
                         // only while the picker is visible.
                         binding.recyclerCanais.findViewHolderForAdapterPosition(0)?.itemView?.requestFocus()
@@ -693,6 +695,7 @@ class CanaisFragment : Fragment() {
                 // The view holder may not exist until layout finishes. If it is still missing
                 // after 50 ms, focus goes to the RecyclerView itself.
                 binding.recyclerCanais.postDelayed({
+                    if (_binding == null) return@postDelayed
                     val vh = binding.recyclerCanais.findViewHolderForAdapterPosition(pos)
                     if (vh != null) {
                         if (!vh.itemView.isFocused) {
