@@ -10,6 +10,7 @@ import com.renbelio.turboplus.network.RetrofitClient
 import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -85,9 +86,13 @@ object TestApp {
 
     /** Creates, starts and resumes the activity that [intent] names. */
     @Suppress("UNCHECKED_CAST")
-    fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    fun launch(intent: Intent): Activity {
+        // AndroidViewModelFactory keeps the first Application it was given, static; each test has a new one.
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
+    }
 
     inline fun <reified T : Activity> launch(): T =
         launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
