@@ -1,5 +1,6 @@
 package com.renbelio.turboplus.activities
 
+import android.content.Context
 import com.renbelio.turboplus.models.LiveCategory
 import com.renbelio.turboplus.models.LiveStream
 import com.renbelio.turboplus.models.Series
@@ -10,7 +11,7 @@ import com.renbelio.turboplus.models.VodStream
 import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 
-internal fun MainActivity.saveUserData(
+internal fun Context.saveUserData(
     userInfo: UserInfo,
     liveCategories: List<LiveCategory>,
     liveStreams: List<LiveStream>,

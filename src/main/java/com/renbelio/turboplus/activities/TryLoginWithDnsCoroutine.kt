@@ -11,8 +11,6 @@ import com.renbelio.turboplus.models.VodCategory
 import com.renbelio.turboplus.models.VodStream
 import com.renbelio.turboplus.network.ApiService
 import com.renbelio.turboplus.network.RetrofitClient
-import com.renbelio.turboplus.utils.AppStorage
-import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
@@ -116,7 +114,7 @@ suspend fun LoginActivity.tryLoginWithDnsCoroutine(
 }
 
 /**
- * Salva o conteúdo no cache e na memória, e as credenciais em "UnitVPrefs", como LoginActivityUs.
+ * Salva o conteúdo no cache e na memória (saveUserData), e as credenciais em "UnitVPrefs", como LoginActivityUs.
  */
 internal fun LoginActivity.saveLoginData(
     userInfo: UserInfo,
@@ -130,21 +128,7 @@ internal fun LoginActivity.saveLoginData(
     user: String,
     pass: String
 ) {
-    CacheManager.saveUserInfo(this, userInfo)
-    CacheManager.saveCategories(this, liveCategories)
-    CacheManager.saveStreams(this, liveStreams)
-    CacheManager.saveVodCategories(this, vodCategories)
-    CacheManager.saveVodStreams(this, vodStreams)
-    CacheManager.saveSeries(this, series)
-    CacheManager.saveSeriesCategories(this, seriesCategories)
-
-    AppStorage.userInfo = userInfo
-    AppStorage.categorias = liveCategories
-    AppStorage.canais = liveStreams
-    AppStorage.vodCategories = vodCategories
-    AppStorage.vodStreams = vodStreams
-    AppStorage.series = series
-    AppStorage.seriesCategories = seriesCategories
+    saveUserData(userInfo, liveCategories, liveStreams, vodCategories, vodStreams, seriesCategories, series)
 
     getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE).edit().apply {
         putString("baseUrl", dnsUrl)
