@@ -176,9 +176,12 @@ public class StubServer {
                 JsonObject m = byId("movies", q.get("vod_id"));
                 if (m == null) return text(404, "Filme não encontrado");
                 int secs = seconds(s(m, "duration"));
-                return json(200, obj("info", obj("name", s(m, "name"), "plot", s(m, "plot"), "genre", s(m, "genre"),
+                JsonObject info = obj("name", s(m, "name"), "plot", s(m, "plot"), "genre", s(m, "genre"),
                         "releasedate", s(m, "releasedate"), "duration", s(m, "duration"), "duration_secs", secs,
-                        "episode_run_time", secs / 60, "rating", s(m, "rating"), "movie_image", resolve("img/poster.png")),
+                        "episode_run_time", secs / 60, "rating", s(m, "rating"), "movie_image", resolve("img/poster.png"));
+                // A movie's optional "info_omit" lists info fields this server leaves out, as sparse real servers do.
+                if (m.has("info_omit")) for (JsonElement k : m.getAsJsonArray("info_omit")) info.remove(k.getAsString());
+                return json(200, obj("info", info,
                         "movie_data", obj("stream_id", m.get("id"), "name", s(m, "name"), "added", added(m),
                         "category_id", s(m, "cat"), "container_extension", s(m, "ext"), "year", year(m, "releasedate"))));
             }

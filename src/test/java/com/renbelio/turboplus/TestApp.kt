@@ -70,4 +70,21 @@ object TestApp {
 
     inline fun <reified T : Activity> launch(): T =
         launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
+
+    /** A login on [dns] with the movie and series lists in the cache, as the login screens leave them. */
+    fun loginWithVodLists(server: StubServer, user: String = "ana", pass: String = "ana123", dns: String = "dns1/") {
+        // Robolectric starts no manifest provider; the poster lists' Picasso needs its own.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        saveLogin(server, user, pass, dns)
+        val api = com.renbelio.turboplus.network.RetrofitClient.getApiForUrl(server.baseUrl() + dns)
+        val ctx = RuntimeEnvironment.getApplication()
+        kotlinx.coroutines.runBlocking {
+            com.renbelio.turboplus.utils.CacheManager.apply {
+                saveVodCategories(ctx, api.getVodCategories(user, pass).body()!!)
+                saveVodStreams(ctx, api.getVodStreams(user, pass).body()!!)
+                saveSeriesCategories(ctx, api.getSeriesCategories(user, pass).body()!!)
+                saveSeries(ctx, api.getSeries(user, pass).body()!!)
+            }
+        }
+    }
 }
