@@ -4,12 +4,13 @@ import android.view.View
 import androidx.media3.ui.PlayerView
 import androidx.recyclerview.widget.RecyclerView
 import com.renbelio.turboplus.ContentViews.item
+import com.renbelio.turboplus.ContentViews.openMain
+import com.renbelio.turboplus.ContentViews.rowsOf
 import com.renbelio.turboplus.ContentViews.text
 import com.renbelio.turboplus.ContentViews.texts
 import com.renbelio.turboplus.ContentViews.waitFor
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.TestApp
-import com.renbelio.turboplus.activities.MainActivity
 import com.renbelio.turboplus.utils.FavoritesManager
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -36,12 +37,9 @@ class SeriesTest {
 
     @Test
     fun seriesRowOpensDetailsAndAnEpisodePlaysTheRestOfItsSeason() {
-        val main = TestApp.launch<MainActivity>()
-        TestApp.runUntil(1000) { false }
-        main.findViewById<View>(R.id.btnSeries).performClick()
+        val main = openMain(R.id.btnSeries)
         val fm = main.supportFragmentManager
-        val rows = waitFor { (fm.findFragmentById(R.id.fragment_container) as? SeriesFragment)?.view
-            ?.findViewById<RecyclerView>(R.id.rvCategorias)?.takeIf { it.adapter!!.itemCount > 0 } }
+        val rows = rowsOf<SeriesFragment>(main)
         assertEquals(listOf("Drama", "Desenhos Kids"), texts(rows, R.id.txtCategoriaNome))
 
         item(item(rows, 0)!!.findViewById(R.id.rvFilmesCategoria), 0)!!.performClick() // Cidade Dividida
