@@ -85,9 +85,13 @@ object TestApp {
 
     /** Creates, starts and resumes the activity that [intent] names. */
     @Suppress("UNCHECKED_CAST")
-    fun launch(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
+    fun launch(intent: Intent): Activity {
+        // AndroidViewModelFactory keeps the Application it first saw in a static; each test has its own.
+        org.robolectric.util.ReflectionHelpers.setStaticField(
+            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
+        return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
+    }
 
     inline fun <reified T : Activity> launch(): T =
         launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
@@ -97,15 +101,13 @@ object TestApp {
         // Robolectric starts no manifest provider; the poster lists' Picasso needs its own.
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
         saveLogin(server, user, pass, dns)
-        val api = com.renbelio.turboplus.network.RetrofitClient.getApiForUrl(server.baseUrl() + dns)
+        val api = RetrofitClient.getApiForUrl(server.baseUrl() + dns)
         val ctx = RuntimeEnvironment.getApplication()
-        kotlinx.coroutines.runBlocking {
-            com.renbelio.turboplus.utils.CacheManager.apply {
-                saveVodCategories(ctx, api.getVodCategories(user, pass).body()!!)
-                saveVodStreams(ctx, api.getVodStreams(user, pass).body()!!)
-                saveSeriesCategories(ctx, api.getSeriesCategories(user, pass).body()!!)
-                saveSeries(ctx, api.getSeries(user, pass).body()!!)
-            }
+        runBlocking {
+            CacheManager.saveVodCategories(ctx, api.getVodCategories(user, pass).body()!!)
+            CacheManager.saveVodStreams(ctx, api.getVodStreams(user, pass).body()!!)
+            CacheManager.saveSeriesCategories(ctx, api.getSeriesCategories(user, pass).body()!!)
+            CacheManager.saveSeries(ctx, api.getSeries(user, pass).body()!!)
         }
     }
 }

@@ -73,6 +73,7 @@ class FilmesTest {
         val player = TestApp.launch(intent).findViewById<PlayerView>(R.id.playerView).player!!
         assertEquals("/movie/ana/ana123/201.mp4", player.currentMediaItem!!.localConfiguration!!.uri.path)
         assertTrue(TestApp.runUntil { "/movie/ana/ana123/201.mp4" in server.requested() })
+        player.release()
 
         // The favourite now heads the rows.
         main.findViewById<View>(R.id.btnFilmes).performClick()
@@ -108,7 +109,8 @@ class FilmesTest {
         val shown = (3..5).map { pos ->
             item(categories, pos)!!.performClick() // Comédia, Infantil, Desenhos Animados
             val modal = details(grid, 0)
-            modal.dismiss()
+            modal.findViewById<View>(R.id.btnFechar).performClick()
+            assertFalse(modal.isShowing)
             modal.text(R.id.txtSinopse) to modal.text(R.id.txtDuracao)
         }
         assertEquals(listOf(

@@ -69,6 +69,7 @@ class SeriesTest {
         assertTrue(TestApp.runUntil(60000) { "/series/ana/ana123/30113.mkv" in server.requested() })
         assertTrue("/series/ana/ana123/30112.mkv" in server.requested())
         assertEquals("/series/ana/ana123/30113.mkv", player.currentMediaItem!!.localConfiguration!!.uri.path)
+        player.release()
     }
 
     @Test
