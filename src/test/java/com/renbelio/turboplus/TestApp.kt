@@ -4,12 +4,14 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.renbelio.turboplus.network.RetrofitClient
 import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.runBlocking
+import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,18 +48,18 @@ object TestApp {
             .putString("baseUrl", server.baseUrl() + dns).commit()
     }
 
-    /** A login on [dns] with the live lists in the cache, as the login screens leave them (AppStorage emptied). */
+    /** A login on [dns] with the live lists in the cache and in AppStorage, as the login screens leave them. */
     fun loginWithLists(server: StubServer, user: String = "ana", pass: String = "ana123", dns: String = "dns1/") {
         saveLogin(server, user, pass, dns)
         val base = server.baseUrl() + dns
         RetrofitClient.configureRetrofit(base)
         val ctx = RuntimeEnvironment.getApplication()
         runBlocking {
-            CacheManager.saveCategories(ctx, RetrofitClient.api.getLiveCategories(user, pass).body()!!)
-            CacheManager.saveStreams(ctx, RetrofitClient.api.getLiveStreams(user, pass).body()!!)
+            AppStorage.categorias = RetrofitClient.api.getLiveCategories(user, pass).body()!!
+            AppStorage.canais = RetrofitClient.api.getLiveStreams(user, pass).body()!!
         }
-        AppStorage.categorias = emptyList()
-        AppStorage.canais = emptyList()
+        CacheManager.saveCategories(ctx, AppStorage.categorias)
+        CacheManager.saveStreams(ctx, AppStorage.canais)
     }
 
     fun prefs() = RuntimeEnvironment.getApplication().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
@@ -83,12 +85,14 @@ object TestApp {
         return intent
     }
 
-    /** Creates, starts and resumes the activity that [intent] names. */
+    /**
+     * Creates, starts and resumes the activity that [intent] names. Lifecycle's view-model factory keeps
+     * the first Application statically; each test has its own, so the factory is made anew for it.
+     */
     @Suppress("UNCHECKED_CAST")
     fun launch(intent: Intent): Activity {
-        // AndroidViewModelFactory keeps the Application it first saw in a static; each test has its own.
-        org.robolectric.util.ReflectionHelpers.setStaticField(
-            androidx.lifecycle.ViewModelProvider.AndroidViewModelFactory::class.java, "_instance", null)
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("_instance")
+            .apply { isAccessible = true }.set(null, null)
         return Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent)
             .setup().get()
     }
