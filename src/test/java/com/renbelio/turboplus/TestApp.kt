@@ -11,7 +11,6 @@ import com.renbelio.turboplus.network.RetrofitClient
 import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 import kotlinx.coroutines.runBlocking
-import androidx.lifecycle.ViewModelProvider
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
