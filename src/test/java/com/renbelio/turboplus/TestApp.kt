@@ -98,4 +98,19 @@ object TestApp {
 
     inline fun <reified T : Activity> launch(): T =
         launch(Intent(RuntimeEnvironment.getApplication(), T::class.java)) as T
+
+    /** A login on [dns] with the movie and series lists in the cache, as the login screens leave them. */
+    fun loginWithVodLists(server: StubServer, user: String = "ana", pass: String = "ana123", dns: String = "dns1/") {
+        // Robolectric starts no manifest provider; the poster lists' Picasso needs its own.
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider::class.java)
+        saveLogin(server, user, pass, dns)
+        val api = RetrofitClient.getApiForUrl(server.baseUrl() + dns)
+        val ctx = RuntimeEnvironment.getApplication()
+        runBlocking {
+            CacheManager.saveVodCategories(ctx, api.getVodCategories(user, pass).body()!!)
+            CacheManager.saveVodStreams(ctx, api.getVodStreams(user, pass).body()!!)
+            CacheManager.saveSeriesCategories(ctx, api.getSeriesCategories(user, pass).body()!!)
+            CacheManager.saveSeries(ctx, api.getSeries(user, pass).body()!!)
+        }
+    }
 }
