@@ -27,7 +27,7 @@ object MainScreen {
         AppStorage.userInfo = null
         CacheManager.saveUserInfo(app, UserInfo(user, user + "123", status, exp, 1, "1", "0"))
         val main = TestApp.launch(Intent(app, MainActivity::class.java).putExtra("SHOW_EXPIRED_DIALOG", expired)) as MainActivity
-        // Lets the channels screen finish its posted work before a test swaps it (it touches its views late).
+        // Lets the channels screen finish its start-up work before a test opens another screen over it.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         return main
     }
