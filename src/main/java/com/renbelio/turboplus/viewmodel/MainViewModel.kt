@@ -28,9 +28,12 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     private val _error = MutableLiveData<String>()
     val error: LiveData<String> = _error
 
+    private var categoriaAtual: Categorizable? = null
+
     /**
      * AppStorage vazio é preenchido pelo cache, para as outras telas (PlayerActivity,
-     * UserInfoActivity) lerem os mesmos dados. Começa na primeira categoria.
+     * UserInfoActivity) lerem os mesmos dados. Fica na última categoria escolhida se ela ainda existe,
+     * senão começa na primeira.
      */
     fun loadDataFromStorage() {
         _isLoading.value = true
@@ -41,8 +44,9 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
             if (AppStorage.canais.isEmpty()) AppStorage.canais = CacheManager.loadStreams(ctx) ?: emptyList()
 
             _categories.value = AppStorage.categorias
-            val primeira = AppStorage.categorias.firstOrNull()
-            if (primeira != null) selectCategory(primeira) else _filteredStreams.value = AppStorage.canais
+            val categoria = AppStorage.categorias.firstOrNull { it.categoryId == categoriaAtual?.categoryId }
+                ?: AppStorage.categorias.firstOrNull()
+            if (categoria != null) selectCategory(categoria) else _filteredStreams.value = AppStorage.canais
         } catch (e: Exception) {
             _error.value = "Erro ao carregar dados salvos."
         } finally {
@@ -51,6 +55,7 @@ class MainViewModel(application: Application) : AndroidViewModel(application) {
     }
 
     fun selectCategory(category: Categorizable) {
+        categoriaAtual = category
         _filteredStreams.value = AppStorage.canais.filter { it.categoryId == category.categoryId }
     }
 }

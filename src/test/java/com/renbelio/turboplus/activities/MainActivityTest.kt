@@ -5,6 +5,8 @@ import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonParser
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.TestApp
 import com.renbelio.turboplus.dialogs.PaymentQrCodeDialog
@@ -117,6 +119,25 @@ class MainActivityTest {
             CacheManager.loadSeriesCategories(app), CacheManager.loadSeries(app))
             .forEach { assertTrue(!it.isNullOrEmpty()) }
         assertEquals("ana", CacheManager.loadUserInfo(app)?.username)
+
+        // A picked category stays after a reload, with the channel that the server added meanwhile.
+        idle()
+        val list = main.findViewById<RecyclerView>(R.id.recycler_canais)
+        list.findViewHolderForAdapterPosition(2)!!.itemView.performClick(); idle()   // Esportes
+        server.stop()
+        server = TestApp.startServer {
+            it.getAsJsonObject("ota").addProperty("versionCode", 0)
+            it.getAsJsonArray("channels").add(JsonParser.parseString("{\"id\": 109, \"name\": \"Esporte Extra\", \"cat\": \"2\"}"))
+        }
+        TestApp.saveLogin(server, "ana", "ana123")
+        val before = main.viewModel.categories.value
+        main.binding.imgReload.performClick()
+        assertTrue(TestApp.runUntil { main.viewModel.categories.value !== before })
+        idle()
+        assertEquals("Categoria: Esportes", main.findViewById<RecyclerView>(R.id.recycler_categorias)
+            .getChildAt(0).findViewById<TextView>(R.id.txtCategoria).text.toString())
+        assertEquals(listOf("Esporte Total", "Arena Esportes", "Esporte Extra"), (0 until list.childCount)
+            .map { list.getChildAt(it).findViewById<TextView>(R.id.txtNomeCanalItem).text.toString() })
     }
 
     @Test
