@@ -67,6 +67,6 @@ class UserInfoActivityTest {
         screen.findViewById<View>(R.id.btnTrocarServidor).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         assertEquals(LoginActivityUs::class.java.name, TestApp.nextStarted()?.component?.className)
-        assertTrue(screen.isFinishing)
+        assertTrue(TestApp.runUntil { screen.isFinishing })   // navigation runs on the fetch's IO thread
     }
 }
