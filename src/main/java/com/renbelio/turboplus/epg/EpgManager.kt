@@ -53,8 +53,9 @@ object EpgManager {
 
                 if (username.isEmpty() || password.isEmpty() || baseUrl.isEmpty()) {
                     Log.e(TAG, "Credenciais não configuradas")
-                    // Here onResult runs on the IO thread, not Main.
-                    onResult(null)
+                    CoroutineScope(Dispatchers.Main).launch {
+                        onResult(null)
+                    }
                     return@launch
                 }
 

@@ -145,7 +145,9 @@ object StreamFlowService {
         Log.d(TAG, "🔗 Geradas ${urls.size} URLs para stream $streamId")
         // At most three URLs are logged one per line. The rest are summarised as a count.
         urls.take(3).forEachIndexed { index, url ->
-            Log.d(TAG, "   ${index + 1}. $url")
+            // Keep the password out of the log output
+            val safeUrl = if (pass.isEmpty()) url else url.replace(pass, "***")
+            Log.d(TAG, "   ${index + 1}. $safeUrl")
         }
         if (urls.size > 3) {
             Log.d(TAG, "   ... e mais ${urls.size - 3} URLs")

@@ -55,12 +55,14 @@ object BannerCacheManager {
 
             if (!response.isSuccessful) {
                 Log.e(TAG, "❌ Erro ao baixar banner: ${response.code} - $bannerUrl")
+                response.close()
                 return@withContext Pair(null, false)
             }
 
             response.body?.byteStream()?.use { input ->
                 FileOutputStream(cacheFile).use { output ->
-                    input.copyTo(output)
+                    // A download cut off midway must not stay behind as a cached banner.
+                    try { input.copyTo(output) } catch (e: Exception) { cacheFile.delete(); throw e }
                 }
             }
 

@@ -10,6 +10,7 @@ import java.io.StringReader
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import org.json.JSONObject
 
 object DnsChecker {
 
@@ -155,16 +156,16 @@ object DnsChecker {
 								if (!first) sb.append(",")
 								first = false
 								val name = reader.nextName()
-								sb.append("\"$name\":")
+								sb.append("${JSONObject.quote(name)}:")
 								when (reader.peek()) {
-									JsonToken.STRING -> sb.append("\"${reader.nextString()}\"")
+									JsonToken.STRING -> sb.append(JSONObject.quote(reader.nextString()))
 									// Numbers are copied with nextDouble(), so 8000 becomes
 									// "8000.0". The second pass reads it back with nextLong(),
 									// which accepts 8000.0. A fractional value such as 1.5 makes
 									// nextLong() throw, and the outer catch then returns null.
 									JsonToken.NUMBER -> sb.append(reader.nextDouble())
 									JsonToken.BOOLEAN -> sb.append(reader.nextBoolean())
-									else -> reader.skipValue()
+									else -> { reader.skipValue(); sb.append("null") }
 								}
 							}
 							reader.endObject()
@@ -340,12 +341,12 @@ object DnsChecker {
 								if (!first) sb.append(",")
 								first = false
 								val name = reader.nextName()
-								sb.append("\"$name\":")
+								sb.append("${JSONObject.quote(name)}:")
 								when (reader.peek()) {
-									JsonToken.STRING -> sb.append("\"${reader.nextString()}\"")
+									JsonToken.STRING -> sb.append(JSONObject.quote(reader.nextString()))
 									JsonToken.NUMBER -> sb.append(reader.nextDouble())
 									JsonToken.BOOLEAN -> sb.append(reader.nextBoolean())
-									else -> reader.skipValue()
+									else -> { reader.skipValue(); sb.append("null") }
 								}
 							}
 							reader.endObject()

@@ -44,6 +44,7 @@ object ImageCacheManager {
 
             if (!response.isSuccessful) {
                 Log.e(TAG, "❌ Erro ao baixar $imageType: ${response.code}")
+                response.close()
                 // Falls back to the previous image so the caller can still show something. The
                 // flag is false because nothing new was stored.
                 return@withContext Pair(if (cachedFile.exists()) cachedFile else null, false)

@@ -12,7 +12,7 @@ import com.renbelio.turboplus.utils.UrlManager
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -172,8 +172,8 @@ class LogoView @JvmOverloads constructor(
     
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // A cancelled scope cannot be restarted, so later launches from refreshLogo never run,
-        // even if the view is attached again.
-        scope.cancel()
+        // Only the running loads stop; the scope stays usable, so refreshLogo works again once
+        // the view is attached again.
+        scope.coroutineContext.cancelChildren()
     }
 }

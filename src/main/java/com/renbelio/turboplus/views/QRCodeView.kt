@@ -11,15 +11,15 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class QRCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatImageView(context, attrs) {
     
     /**
-     * SupervisorJob keeps one failed launch from cancelling the others. Once cancelled on detach,
-     * this scope starts nothing new, so later refreshes do nothing.
+     * SupervisorJob keeps one failed launch from cancelling the others. Detaching cancels only the
+     * running launches, so later refreshes still run.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     private var currentQrUrl: String? = null
@@ -110,6 +110,6 @@ class QRCodeView @JvmOverloads constructor(context: Context, attrs: AttributeSet
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }

@@ -36,6 +36,12 @@ internal fun Activity.enter(user: String, pass: String, wait: Boolean = true): S
 internal fun setDeviceId(id: String) =
     Settings.Secure.putString(RuntimeEnvironment.getApplication().contentResolver, Settings.Secure.ANDROID_ID, id)
 
+/** The panel's DNS titles carry quotes and max_retries comes as null: the rest of each config still counts. */
+internal fun quotedTitlesAndANull(data: JsonObject) = data.getAsJsonArray("dns").map { it.asJsonObject }.forEach {
+    it.addProperty("title", it.get("title").asString + " \"HD\"")
+    it.remove("max_retries")
+}
+
 internal fun mainStarted() = TestApp.nextStarted()?.component?.className == MainActivity::class.java.name
 
 @RunWith(RobolectricTestRunner::class)
@@ -57,12 +63,12 @@ class LoginActivityTest {
     @Test
     fun loginSavesTheListsAndTheDnsConfigOfTheAcceptingServer() {
         setDeviceId("dev-nova")
-        val login = loginScreen()
+        val login = loginScreen(::quotedTitlesAndANull)
         assertEquals("ID: dev-nova", login.binding.txtDeviceId.text.toString())
         login.enter("ana", "ana123", wait = false)
         assertTrue(mainStarted())
         val prefs = TestApp.prefs()
-        val title = mapOf("dns1/" to "Servidor Principal", "dns3/" to "Servidor Reserva")
+        val title = mapOf("dns1/" to "Servidor Principal \"HD\"", "dns3/" to "Servidor Reserva \"HD\"")
         assertEquals(title[prefs.getString("baseUrl", "")!!.removePrefix(server.baseUrl())],
             prefs.getString("DNS_CONFIG_TITLE", null))
         assertEquals("ana", prefs.getString("username", null))

@@ -55,12 +55,12 @@ class SplashActivityTest {
 
     @Test
     fun savedLoginIsCheckedOnTheFirstActiveDnsThenTheCacheDecides() {
-        server = TestApp.startServer()
+        server = TestApp.startServer(::quotedTitlesAndANull)
         TestApp.saveLogin(server!!, "carla", "carla123") // saved on dns1; carla lives on dns3 only
         assertTrue(next().getBooleanExtra("SHOW_ERROR_DIALOG", false)) // no channels cached
         val prefs = TestApp.prefs()
         assertEquals(server!!.baseUrl() + "dns3/", prefs.getString("baseUrl", null))
-        assertEquals("Servidor Reserva", prefs.getString("DNS_CONFIG_TITLE", null))
+        assertEquals("Servidor Reserva \"HD\"", prefs.getString("DNS_CONFIG_TITLE", null))
 
         CacheManager.saveStreams(RuntimeEnvironment.getApplication(), List(5) { LiveStream(it, "C$it", "", "1", null) })
         assertTrue(next().isPlainMain())

@@ -6,13 +6,19 @@ import com.renbelio.turboplus.MainScreen
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.TestApp
 import com.renbelio.turboplus.activities.MainActivity
+import com.renbelio.turboplus.utils.BannerCacheManager
+import java.net.ServerSocket
 import java.time.Duration
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import stubs.StubServer
 
@@ -55,6 +61,23 @@ class BannerFragmentTest {
         TestApp.runUntil(1000) { false }
         assertEquals(downloads, imageRequests())
         assertEquals(2, server.requested().count { it.startsWith("/banners/api.php") })
+    }
+
+    @Test
+    fun aDownloadCutOffMidwayIsNotKeptAsACachedBanner() {
+        server = TestApp.startServer()
+        val cut = ServerSocket(0)
+        thread {
+            cut.accept().use { c ->
+                c.getInputStream().read(ByteArray(4096))
+                c.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Length: 8000\r\n\r\n".toByteArray() + ByteArray(4000))
+            }
+        }
+        val url = "http://localhost:${cut.localPort}/banner.png"
+        val app = RuntimeEnvironment.getApplication()
+        assertNull(runBlocking { BannerCacheManager.cacheBannerImage(app, url, "Cortado") }.first)
+        assertNull(BannerCacheManager.getCachedBanner(app, url))
+        cut.close()
     }
 
     @Test
