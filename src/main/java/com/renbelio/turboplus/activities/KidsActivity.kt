@@ -15,6 +15,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.content.ContextCompat
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -305,10 +306,11 @@ class KidsActivity : AppCompatActivity() {
         subtituloTextView: TextView,
         duracaoTextView: TextView
     ) {
-        // This job is not stored in loadingJob. It returns without changes when any stored
-        // credential is empty, which leaves the duration at "Carregando...". A non-successful
-        // response or a null body also leaves the placeholders in place.
-        CoroutineScope(Dispatchers.IO).launch {
+        // This job is not stored in loadingJob; lifecycleScope cancels it when the screen is
+        // destroyed. It returns without changes when any stored credential is empty, which leaves
+        // the duration at "Carregando...". A non-successful response or a null body also leaves
+        // the placeholders in place.
+        lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val prefs = getSharedPreferences("UnitVPrefs", MODE_PRIVATE)
                 val username = prefs.getString("username", "")

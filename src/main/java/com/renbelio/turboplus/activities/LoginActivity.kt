@@ -461,6 +461,7 @@ class LoginActivity : AppCompatActivity() {
                 return false
             }
         } catch (e: Exception) {
+            if (e is CancellationException) throw e // login cancelado: não vira falha do servidor
             // Exceção de rede, timeout, JSON malformado, etc.
             return false
         }

@@ -23,6 +23,7 @@ import com.renbelio.turboplus.utils.AppStorage
 import com.renbelio.turboplus.utils.CacheManager
 import com.renbelio.turboplus.utils.EndpointUrlVerifier
 import java.util.Date
+import java.util.concurrent.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -242,6 +243,7 @@ class LoginActivityUs : AppCompatActivity() {
                 }
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e // cancelado pelo usuário: sem segunda mensagem
                 e.printStackTrace()
                 showError("Erro durante o processo de login: ${e.message}")
                 hideModal()
@@ -429,6 +431,7 @@ class LoginActivityUs : AppCompatActivity() {
             true
 
         } catch (e: Exception) {
+            if (e is CancellationException) throw e
             Log.e("LoginActivityUs", "❌ Erro no login com DNS $dns: ${e.message}")
             e.printStackTrace()
             false

@@ -282,7 +282,8 @@ class PlayerManager(
                     if (currentUrlIndex < currentUrls.size) {
                         Log.d("PlayerManager", "➡️ PRÓXIMO: ${getFormatFromUrl(currentUrls[currentUrlIndex])}")
                         playerView.postDelayed({
-                            reproduzirStreamComFallback(dnsConfig)
+                            // A channel switched meanwhile has started its own attempt
+                            if (attemptListener === this) reproduzirStreamComFallback(dnsConfig)
                         }, 100)
                     } else {
                         Log.e("PlayerManager", "❌ TODOS OS FORMATOS FALHARAM!")

@@ -161,12 +161,12 @@ class SearchActivity : AppCompatActivity() {
                 android.util.Log.d("SearchActivity",
                     "Cache carregado: filmes=${allFilmes.size}, séries=${allSeries.size}")
 
-                // An empty query matches nothing in filterItems, so the update below clears the
-                // grid and sets the prompt text instead of listing the whole catalog.
+                // A query typed while the cache loaded is searched now; an empty one matches
+                // nothing in filterItems, so the grid is cleared and the prompt text set.
                 progressBar?.visibility = View.GONE
 
                 // Atualizar resultados com os dados do cache
-                updateSearchResults("")
+                updateSearchResults(inputSearch?.text?.toString() ?: "")
 
                 // Se não tem query, manter estado inicial
                 if (inputSearch?.text.isNullOrEmpty()) {

@@ -29,7 +29,8 @@ class SearchTest {
         server = TestApp.startServer()
         TestApp.loginWithVodLists(server!!)
         openMain(R.id.btnSearch)
-        val search = TestApp.launch(TestApp.nextStarted()!!)
+        val intent = TestApp.nextStarted()!!
+        val search = TestApp.launch(intent)
         val input = search.findViewById<EditText>(R.id.inputSearch)
         val count = search.findViewById<TextView>(R.id.tvResultsCount)
         val results = search.findViewById<RecyclerView>(R.id.rvSearchResult)
@@ -62,5 +63,11 @@ class SearchTest {
 
         search.findViewById<View>(R.id.btnBack).performClick()
         assertTrue(search.isFinishing)
+
+        // Typed before the cache has loaded: the debounced search finds nothing yet, the load searches it again
+        val early = TestApp.launch(intent)
+        early.findViewById<EditText>(R.id.inputSearch).setText("UR")
+        Thread.sleep(400)
+        assertTrue(TestApp.runUntil { early.findViewById<TextView>(R.id.tvResultsCount).text.toString() == "2 filmes • 1 série" })
     }
 }
