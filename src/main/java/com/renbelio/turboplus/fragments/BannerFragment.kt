@@ -93,7 +93,7 @@ class BannerFragment : Fragment() {
         isLoading = true
 
         // Buscar banners da API para saber quais baixar
-        CoroutineScope(Dispatchers.IO).launch {
+        loadJob = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val apiService = RetrofitClient.getApiForUrl(UrlManager.getUrl("banner_url", "https://banners.example/"))
                 val response = apiService.getBanners()

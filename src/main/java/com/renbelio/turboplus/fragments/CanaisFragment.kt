@@ -591,6 +591,8 @@ class CanaisFragment : Fragment() {
                     password = p,
                     streamId = canal.streamId
                 )
+                // A slower answer for a channel left meanwhile must not fill the new channel's EPG
+                if (canalAtualPreview?.streamId != canal.streamId) return@launch
                 if (resp.isSuccessful) {
                     atualizarUiComEpg(resp.body()?.epgListings)
                 } else {

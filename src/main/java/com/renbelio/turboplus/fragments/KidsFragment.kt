@@ -17,6 +17,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.bumptech.glide.Glide
@@ -200,8 +201,8 @@ class KidsFragment : Fragment() {
                 "favorites" -> {
                     val favoriteIds = FavoritesManager.getFavoriteMovieIds(requireContext())
                     // Favorite ids are stored as strings, so the numeric streamId is converted
-                    // before the lookup.
-                    vodStreams.any { favoriteIds.contains(it.streamId.toString()) }
+                    // before the lookup. Only favorites from the kids categories count.
+                    vodStreams.any { vod -> favoriteIds.contains(vod.streamId.toString()) && kidsCategories.any { it.categoryId == vod.categoryId } }
                 }
                 "recent" -> {
                     getRecentKidsStreams(days = 30, limit = 20).isNotEmpty()
@@ -224,7 +225,7 @@ class KidsFragment : Fragment() {
             val streamsCategoria = when (categoria.categoryId) {
                 "favorites" -> {
                     val favoriteIds = FavoritesManager.getFavoriteMovieIds(requireContext())
-                    vodStreams.filter { favoriteIds.contains(it.streamId.toString()) }
+                    vodStreams.filter { vod -> favoriteIds.contains(vod.streamId.toString()) && categorias.any { it.categoryId == vod.categoryId } }
                 }
                 "recent" -> {
                     getRecentKidsStreams(days = 30, limit = 20)
@@ -365,7 +366,7 @@ class KidsFragment : Fragment() {
         subtituloTextView: TextView,
         duracaoTextView: TextView
     ) {
-        CoroutineScope(Dispatchers.IO).launch {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 if (!isAdded || isDetached) return@launch
 

@@ -63,7 +63,7 @@ class NativeSportsFragment : Fragment() {
     }
 
     private fun loadSportsEvents() {
-        lifecycleScope.launch {
+        viewLifecycleOwner.lifecycleScope.launch {
             try {
                 // Hides both the list and the message first, so after the load exactly one of them
                 // is shown again.
@@ -153,7 +153,8 @@ class NativeSportsFragment : Fragment() {
     }
 
     /**
-     * Each call launches its own load in lifecycleScope, so the last one to finish sets the view.
+     * Each call launches its own load in the view's lifecycleScope, so the last one to finish sets
+     * the view.
      */
     fun refreshData() {
         loadSportsEvents()

@@ -165,7 +165,7 @@ class SeriesDetalheFragment : Fragment() {
 
         val api = RetrofitClient.getApiForUrl(baseUrl)
 
-        lifecycleScope.launch(Dispatchers.IO) {
+        viewLifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
             try {
                 val response = api.getSeriesInfo(
                     username = username,

@@ -10,11 +10,13 @@ import com.renbelio.turboplus.ContentViews.text
 import com.renbelio.turboplus.ContentViews.texts
 import com.renbelio.turboplus.R
 import com.renbelio.turboplus.TestApp
+import com.renbelio.turboplus.utils.FavoritesManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import stubs.StubServer
 
@@ -34,11 +36,14 @@ class KidsTest {
                 "releasedate": "2022-01-01", "duration": "01:30:00", "plot": "Uma trilha."}"""))
         }
         TestApp.loginWithVodLists(server!!)
+        // Missão Final (Ação) is no kids' film: the favorites row keeps only O Pequeno Dragão
+        listOf(201, 204).forEach { FavoritesManager.addFavoriteMovie(RuntimeEnvironment.getApplication(), it) }
         val main = openMain(R.id.btnKids)
         val rows = rowsOf<KidsFragment>(main)
-        assertEquals(listOf("Infantil", "Desenhos Animados"), texts(rows, R.id.txtCategoriaNome))
+        assertEquals(listOf("⭐ Favoritos Kids", "Infantil", "Desenhos Animados"), texts(rows, R.id.txtCategoriaNome))
+        assertEquals(1, item(rows, 0)!!.findViewById<RecyclerView>(R.id.rvFilmesCategoria).adapter!!.itemCount)
 
-        item(item(rows, 0)!!.findViewById(R.id.rvFilmesCategoria), 0)!!.performClick() // no PIN for kids
+        item(item(rows, 0)!!.findViewById(R.id.rvFilmesCategoria), 0)!!.performClick() // O Pequeno Dragão; no PIN for kids
         val modal = ShadowDialog.getLatestDialog()
         TestApp.runUntil { text(modal.window!!.decorView, R.id.txtDuracao) != "Carregando..." }
         assertEquals("Um dragão filhote aprende a voar com seus amigos.", text(modal.window!!.decorView, R.id.txtSinopse))
