@@ -12,7 +12,7 @@ import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
-import kotlinx.coroutines.cancel
+import kotlinx.coroutines.cancelChildren
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import org.json.JSONObject
@@ -24,8 +24,8 @@ class BackgroundView @JvmOverloads constructor(
 
     private var currentBgUrl: String? = null
     /**
-     * SupervisorJob keeps one failed launch from cancelling the others. After the cancel on
-     * detach, this scope never runs new launches, so reattaching or refreshing does nothing.
+     * SupervisorJob keeps one failed launch from cancelling the others. Detaching cancels only the
+     * running launches, so refreshing after a reattach still works.
      */
     private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
@@ -131,6 +131,6 @@ class BackgroundView @JvmOverloads constructor(
 
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        scope.cancel()
+        scope.coroutineContext.cancelChildren()
     }
 }
