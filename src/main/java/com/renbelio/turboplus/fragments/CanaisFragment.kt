@@ -243,8 +243,8 @@ class CanaisFragment : Fragment() {
             if (com.renbelio.turboplus.utils.PinProtector.canalEhAdulto(canal.name)) {
                 com.renbelio.turboplus.utils.PinProtector.solicitarPin(requireActivity()) { ok ->
                     if (ok) {
-                        reproduzirCanal(canal)
                         canalAtualPreview = canal
+                        reproduzirCanal(canal)
                         atualizarTopoComCategoriaSelecionada()
                         canalAdapter.setSelectedByStreamId(canal.streamId)
                     } else {
@@ -252,8 +252,8 @@ class CanaisFragment : Fragment() {
                     }
                 }
             } else {
-                reproduzirCanal(canal)
                 canalAtualPreview = canal
+                reproduzirCanal(canal)
                 atualizarTopoComCategoriaSelecionada()
                 canalAdapter.setSelectedByStreamId(canal.streamId)
             }

@@ -13,10 +13,13 @@ import com.renbelio.turboplus.R
 import com.renbelio.turboplus.TestApp
 import com.renbelio.turboplus.activities.MainActivity
 import com.renbelio.turboplus.activities.PlayerActivity
+import com.google.common.util.concurrent.MoreExecutors
+import com.renbelio.turboplus.network.ApiService
 import com.renbelio.turboplus.network.RetrofitClient
 import com.renbelio.turboplus.player.PlayerHolder
 import com.renbelio.turboplus.utils.FavoritesManager
 import kotlinx.coroutines.runBlocking
+import okhttp3.Dispatcher
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -27,6 +30,8 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowToast
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 import stubs.StubServer
 import java.time.Duration
 import java.util.Base64
@@ -148,6 +153,10 @@ class CanaisFragmentTest {
             .putString("DNS_BACKUP_FORMATS", "m3u8,ts,mp4").putLong("DNS_CONNECTION_TIMEOUT", 300)
             .putLong("DNS_READ_TIMEOUT", 300).commit()
         val main = openMain()
+        // A fast server's answer can come before the request suspends: here every answer does.
+        RetrofitClient.api = Retrofit.Builder().baseUrl(server.baseUrl() + "dns1/").addConverterFactory(GsonConverterFactory.create())
+            .client(RetrofitClient.okHttpClient.newBuilder().dispatcher(Dispatcher(MoreExecutors.newDirectExecutorService())).build())
+            .build().create(ApiService::class.java)
         main.row(1).performClick(); idle()
         main.row(1).performClick()                  // zapped away while its first URL loads
         main.row(0).performClick()
