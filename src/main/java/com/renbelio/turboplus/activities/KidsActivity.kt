@@ -345,9 +345,9 @@ class KidsActivity : AppCompatActivity() {
                             // The year is taken from releaseDate, then releaseDateAlt, then
                             // movieData.year. "2019-05-10" shows as "2019", "2019" stays as is,
                             // and an empty value shows "N/A".
-                            val anoQO = info?.releaseDate ?: info?.releaseDateAlt ?: it.movieData?.year ?: ""
+                            val rawYear = info?.releaseDate ?: info?.releaseDateAlt ?: it.movieData?.year ?: ""
                             val anoExibicao = when {
-                                anoQO.isNotEmpty() -> if (anoQO.contains("-")) anoQO.take(4) else anoQO
+                                rawYear.isNotEmpty() -> if (rawYear.contains("-")) rawYear.take(4) else rawYear
                                 else -> "N/A"
                             }
                             subtituloTextView.text = "$genero - $anoExibicao"

@@ -448,10 +448,9 @@ class LoginActivity : AppCompatActivity() {
                     }
                     
                     // Login bem-sucedido! Completar login
-                    val loginSuccessStartedActivity = coroutineScope {
+                    return coroutineScope {
                         completeLogin(this@LoginActivity, service, user, pass, userInfo, dnsUrl)
                     }
-                    return loginSuccessStartedActivity 
                 }
 
                 // Se userInfo é nulo, a resposta é considerada inválida para este servidor.

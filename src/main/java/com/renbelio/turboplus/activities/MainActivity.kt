@@ -257,9 +257,9 @@ class MainActivity : AppCompatActivity() {
 
     /** Baixa o APK com o progresso numa notificação e o entrega ao instalador. */
     private fun downloadUpdate(updateInfo: OtaUpdateResponseRenbeLio) {
-        val manager = ExternalSyntheticApiModelOutline0.getSystemService(this, NotificationManager::class.java)
-        if (Build.VERSION.SDK_INT >= 26) {
-            manager?.createNotificationChannel(ExternalSyntheticApiModelOutline0.createNotificationChannel(
+        val manager = NotificationApi.getSystemService(this, NotificationManager::class.java)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager?.createNotificationChannel(NotificationApi.createNotificationChannel(
                 OTA_CHANNEL_ID, "Atualizações", NotificationManager.IMPORTANCE_LOW))
         }
         val notification = NotificationCompat.Builder(this, OTA_CHANNEL_ID)

@@ -342,8 +342,7 @@ class PlayerManager(
             formatCache[streamId]
         } else {
             // Se não tiver em memória, tenta disco
-            val persistedFormat = sharedPreferences.getString("format_$streamId", null)
-            persistedFormat
+            sharedPreferences.getString("format_$streamId", null)
         }
     }
 

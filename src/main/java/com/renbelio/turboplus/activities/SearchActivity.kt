@@ -26,7 +26,6 @@ import com.renbelio.turboplus.models.VodStream
 import com.renbelio.turboplus.utils.CacheManager
 import com.renbelio.turboplus.utils.PinProtector
 
-import java.io.Serializable
 import java.util.Locale
 import java.util.Timer
 import java.util.TimerTask
@@ -124,7 +123,7 @@ class SearchActivity : AppCompatActivity() {
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 return when (searchAdapter.getItemViewType(position)) {
-                    0 -> numberOfColumns  // Header ocupa todas as colunas
+                    SearchAdapter.TYPE_HEADER -> numberOfColumns  // Header ocupa todas as colunas
                     else -> 1             // Cards ocupam 1 coluna
                 }
             }
@@ -381,8 +380,7 @@ class SearchActivity : AppCompatActivity() {
 
     private fun navigateToSeriesDetalhe(serie: Series) {
         val intent = Intent(this, SeriesDetalheActivity::class.java).apply {
-            // The cast throws ClassCastException at runtime if Series is not Serializable.
-            putExtra("serie", serie as Serializable)
+            putExtra("serie", serie)
         }
         startActivity(intent)
     }
