@@ -9,7 +9,6 @@ import com.renbelio.turboplus.utils.NetworkTimeHelper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-// reconnect
 internal suspend fun reconnect(
     baseUrl: String,
     user: String,
@@ -100,10 +99,10 @@ internal fun notifyInactive(isAutoCheck: Boolean, dialog: SubscriptionExpiredDia
     ReconnectAccountDisabled(isAutoCheck, dialog, onComplete).run()
 
 internal fun notifyEmptyResponse(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
-    ReconnectNoListFirst(isAutoCheck, dialog, onComplete).run()
+    ReconnectNoList(isAutoCheck, dialog, onComplete).run()
 
 internal fun notifyRequestFailed(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
-    ReconnectNoListSecond(isAutoCheck, dialog, onComplete).run()
+    ReconnectNoList(isAutoCheck, dialog, onComplete).run()
 
 internal fun notifyNoStreams(isAutoCheck: Boolean, dialog: SubscriptionExpiredDialog, onComplete: ((Boolean) -> Unit)?) =
-    ReconnectNoListThird(isAutoCheck, dialog, onComplete).run()
+    ReconnectNoList(isAutoCheck, dialog, onComplete).run()

@@ -2,7 +2,6 @@ package com.renbelio.turboplus.dialogs
 
 import android.widget.Toast
 
-// reportReconnectError
 internal suspend fun reportReconnectError(
     isAutoCheck: Boolean,
     dialog: SubscriptionExpiredDialog,

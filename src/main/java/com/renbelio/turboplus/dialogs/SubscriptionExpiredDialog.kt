@@ -351,17 +351,17 @@ class SubscriptionExpiredDialog : DialogFragment() {
                         }
                     } else {
                         withContext(Dispatchers.Main) {
-                            navigateToDefaultLogin1(this@SubscriptionExpiredDialog)
+                            navigateToDefaultLogin(this@SubscriptionExpiredDialog)
                         }
                     }
                 } else {
                     withContext(Dispatchers.Main) {
-                        navigateToDefaultLogin2(this@SubscriptionExpiredDialog)
+                        navigateToDefaultLogin(this@SubscriptionExpiredDialog)
                     }
                 }
             } catch (e: Exception) {
                 withContext(Dispatchers.Main) {
-                    navigateToDefaultLogin3(this@SubscriptionExpiredDialog)
+                    navigateToDefaultLogin(this@SubscriptionExpiredDialog)
                 }
             }
         }

@@ -2,7 +2,6 @@ package com.renbelio.turboplus.dialogs
 
 import android.graphics.Color
 
-// updateExpirationInfo
 internal suspend fun updateExpirationInfo(
     isExpired: Boolean,
     dialog: SubscriptionExpiredDialog,

@@ -404,7 +404,7 @@ class CanaisFragment : Fragment() {
                     override val categoryId: String = FAVORITOS_ID
                     override val categoryName: String = FAVORITOS_NOME
                 }
-            ).apply { addAll(listaOriginal.filterIsInstance<LiveCategory>().map { it as Categorizable }) }
+            ).apply { addAll(listaOriginal.filterIsInstance<LiveCategory>()) }
 
             categoriasNaListaAdapter.updateData(listaComFav)
             // Força atualização visual do scroll
@@ -579,16 +579,16 @@ class CanaisFragment : Fragment() {
     private fun buscarEpgParaCanal(canal: LiveStream) {
         // Credenciais do prefs
         val prefs = requireActivity().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
-        val u = prefs.getString("username", "") ?: ""
-        val p = prefs.getString("password", "") ?: ""
+        val username = prefs.getString("username", "") ?: ""
+        val password = prefs.getString("password", "") ?: ""
 
         // viewModelScope outlives this view, so the response can arrive after onDestroyView.
         // atualizarUiComEpg and limparEpgInfo return early when view is null.
         viewModel.viewModelScope.launch {
             try {
                 val resp = RetrofitClient.apiService.getShortEpg(
-                    username = u,
-                    password = p,
+                    username = username,
+                    password = password,
                     streamId = canal.streamId
                 )
                 // A slower answer for a channel left meanwhile must not fill the new channel's EPG

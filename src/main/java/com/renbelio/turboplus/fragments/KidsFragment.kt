@@ -15,6 +15,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
+import android.content.Context
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -370,7 +371,7 @@ class KidsFragment : Fragment() {
             try {
                 if (!isAdded || isDetached) return@launch
 
-                val prefs = requireContext().getSharedPreferences("UnitVPrefs", 0)
+                val prefs = requireContext().getSharedPreferences("UnitVPrefs", Context.MODE_PRIVATE)
                 val username = prefs.getString("username", "") ?: ""
                 val password = prefs.getString("password", "") ?: ""
                 val baseUrl = prefs.getString("baseUrl", "") ?: ""

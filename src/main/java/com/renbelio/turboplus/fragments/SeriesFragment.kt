@@ -138,25 +138,25 @@ class SeriesFragment : Fragment() {
         rvCategorias.adapter = categoriasAdapter
     }
 
-    private fun setupCategoriasWithData(vodCategories: List<SeriesCategory>) {
+    private fun setupCategoriasWithData(categories: List<SeriesCategory>) {
         // The adapter is lateinit and created in setupCategoriasRecyclerView, which onViewCreated
         // calls before loading starts.
         if (!isAdded || isDetached) return
 
-        val super_stable_list = mutableListOf<SeriesCategory>()
+        val todasCategorias = mutableListOf<SeriesCategory>()
 
         // Adiciona a categoria de favoritos
-        val favoritesAndRecent = listOf(
+        val favoritos = listOf(
             SeriesCategory("favorites", "⭐ Favoritos", -1)
         )
 
         // The favorites row always comes first, and it is dropped below when no loaded series is a
         // favorite.
-        super_stable_list.addAll(favoritesAndRecent)
-        super_stable_list.addAll(vodCategories)
+        todasCategorias.addAll(favoritos)
+        todasCategorias.addAll(categories)
 
         // Filtra categorias vazias para evitar que apareçam na resposta
-        val categoriasFiltradas = super_stable_list.filter { categoria ->
+        val categoriasFiltradas = todasCategorias.filter { categoria ->
             when (categoria.categoryId) {
                 "favorites" -> {
                     val favorites = FavoritesManager.getFavoriteSeriesIds(requireContext())

@@ -2,7 +2,7 @@ package com.renbelio.turboplus.dialogs
 
 import android.widget.Toast
 
-class ReconnectNoListFirst(
+class ReconnectNoList(
 	private val isAutoCheck: Boolean,
 	private val dialog: SubscriptionExpiredDialog,
 	private val onComplete: ((Boolean) -> Unit)?,
