@@ -1,5 +1,6 @@
 package com.renbelio.turboplus.adapters
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -63,9 +64,9 @@ class CategoriaVerticalAdapter(
         // gains items.
         if (filmes.isEmpty()) {
             android.util.Log.w("CatVerticalAdapt", "Categoria ${categoria.categoryName} está VAZIA")
-            holder.txtCategoriaNome.setBackgroundColor(0xFFFF0000.toInt()) // Vermelho
+            holder.txtCategoriaNome.setBackgroundColor(Color.RED) // Vermelho
         } else {
-            holder.txtCategoriaNome.setBackgroundColor(0x00000000) // Transparente normal
+            holder.txtCategoriaNome.setBackgroundColor(Color.TRANSPARENT) // Transparente normal
         }
     }
 

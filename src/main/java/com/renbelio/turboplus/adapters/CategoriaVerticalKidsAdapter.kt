@@ -1,5 +1,6 @@
 package com.renbelio.turboplus.adapters
 
+import android.graphics.Color
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -65,9 +66,9 @@ class CategoriaVerticalKidsAdapter(
         // stay red.
         if (kids.isEmpty()) {
             android.util.Log.w("CatVerticalKidsAdapt", "Categoria ${categoria.categoryName} está VAZIA")
-            holder.txtCategoriaNome.setBackgroundColor(0xFFFF0000.toInt()) // Vermelho
+            holder.txtCategoriaNome.setBackgroundColor(Color.RED) // Vermelho
         } else {
-            holder.txtCategoriaNome.setBackgroundColor(0x00000000) // Transparente normal
+            holder.txtCategoriaNome.setBackgroundColor(Color.TRANSPARENT) // Transparente normal
         }
     }
 

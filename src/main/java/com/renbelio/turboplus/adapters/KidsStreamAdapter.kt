@@ -41,8 +41,7 @@ class KidsStreamAdapter(
         private val kidsCover: ImageView = itemView.findViewById(R.id.imgKidsCover)
 
         fun bind(kidsStream: VodStream, onKidsStreamClick: (VodStream) -> Unit) {
-            val raw = kidsStream.streamIcon
-            val url = raw.trim()
+            val url = kidsStream.streamIcon.trim()
             // A blank icon or the literal text "null" (any case) gets the placeholder without
             // issuing an image request.
             if (url.isEmpty() || url.equals("null", ignoreCase = true)) {

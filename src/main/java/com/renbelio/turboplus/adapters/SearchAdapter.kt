@@ -124,23 +124,23 @@ class SearchAdapter(
         when (holder.itemViewType) {
 
             TYPE_HEADER -> {
-                val holder = holder as HeaderViewHolder
+                val headerHolder = holder as HeaderViewHolder
                 val header = items[position] as HeaderItem
-                holder.bind(header)
+                headerHolder.bind(header)
             }
 
             TYPE_FILME -> {
-                val holder = holder as FilmeViewHolder
+                val filmeHolder = holder as FilmeViewHolder
                 val filme = items[position] as VodStream
                 // The position is passed so the key listener can tell whether this item counts as
                 // first row.
-                holder.bind(filme, onFilmeClick, position)
+                filmeHolder.bind(filme, onFilmeClick, position)
             }
 
             TYPE_SERIE -> {
-                val holder = holder as SerieViewHolder
+                val serieHolder = holder as SerieViewHolder
                 val serie = items[position] as Series
-                holder.bind(serie, onSerieClick)
+                serieHolder.bind(serie, onSerieClick)
             }
         }
     }
