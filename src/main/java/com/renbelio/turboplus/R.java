@@ -1368,19 +1368,19 @@ public final class R {
   public static final class mipmap {
     private mipmap() {}
 
-    public static @androidx.annotation.MipmapRes int ic_banner = 2131689472;
+    public static @androidx.annotation.DrawableRes int ic_banner = 2131689472;
 
-    public static @androidx.annotation.MipmapRes int ic_banner_foreground = 2131689473;
+    public static @androidx.annotation.DrawableRes int ic_banner_foreground = 2131689473;
 
-    public static @androidx.annotation.MipmapRes int ic_channel = 2131689474;
+    public static @androidx.annotation.DrawableRes int ic_channel = 2131689474;
 
-    public static @androidx.annotation.MipmapRes int ic_channel_foreground = 2131689475;
+    public static @androidx.annotation.DrawableRes int ic_channel_foreground = 2131689475;
 
-    public static @androidx.annotation.MipmapRes int ic_launcher = 2131689476;
+    public static @androidx.annotation.DrawableRes int ic_launcher = 2131689476;
 
-    public static @androidx.annotation.MipmapRes int ic_launcher_foreground = 2131689477;
+    public static @androidx.annotation.DrawableRes int ic_launcher_foreground = 2131689477;
 
-    public static @androidx.annotation.MipmapRes int ic_launcher_round = 2131689478;
+    public static @androidx.annotation.DrawableRes int ic_launcher_round = 2131689478;
   }
 
   public static final class string {

@@ -140,7 +140,7 @@ object DnsChecker {
 			if (bodyString == null) return null
 
 			// Parse JSON response
-			val jsonObject = android.util.JsonReader(StringReader(bodyString)).use { reader ->
+			val configJson = android.util.JsonReader(StringReader(bodyString)).use { reader ->
 				var success = false
 				var dnsConfigJson: String? = null
 
@@ -183,11 +183,11 @@ object DnsChecker {
 				if (success) dnsConfigJson else null
 			}
 
-			if (jsonObject == null) return null
+			if (configJson == null) return null
 
 			// Convert to DnsConfig object
 			val configMap = mutableMapOf<String, Any>()
-			android.util.JsonReader(StringReader(jsonObject)).use { reader ->
+			android.util.JsonReader(StringReader(configJson)).use { reader ->
 				reader.beginObject()
 				while (reader.hasNext()) {
 					val name = reader.nextName()
@@ -325,7 +325,7 @@ object DnsChecker {
 			Log.d("DnsChecker", "💾 Salvando configuração DNS da resposta...")
 
 			// Parse JSON using Android JsonReader
-			val jsonObject = android.util.JsonReader(StringReader(responseBody)).use { reader ->
+			val configJson = android.util.JsonReader(StringReader(responseBody)).use { reader ->
 				var success = false
 				var dnsConfigJson: String? = null
 
@@ -361,7 +361,7 @@ object DnsChecker {
 				if (success) dnsConfigJson else null
 			}
 
-			if (jsonObject == null) {
+			if (configJson == null) {
 				Log.w("DnsChecker", "⚠️ Resposta não contém configuração DNS válida")
 				saveDefaultDnsConfig(prefs)
 				return
@@ -369,7 +369,7 @@ object DnsChecker {
 
 			// Convert to map
 			val configMap = mutableMapOf<String, Any>()
-			android.util.JsonReader(StringReader(jsonObject)).use { reader ->
+			android.util.JsonReader(StringReader(configJson)).use { reader ->
 				reader.beginObject()
 				while (reader.hasNext()) {
 					val name = reader.nextName()
